@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -563,7 +564,7 @@ public class GameActivity extends Cocos2dxActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(getRequestedOrientation() == SCREEN_ORIENTATION_UNSPECIFIED)
+        if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
             onGPEvent("onOrientationAutoChanged",  "" + (newConfig.orientation == 2 ? 1 : 2));
     }
 
@@ -676,13 +677,13 @@ public class GameActivity extends Cocos2dxActivity {
         switch (idx)
         {
             case 1:
-                TryOrt = SCREEN_ORIENTATION_LANDSCAPE;
+                TryOrt = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case 2:
-                TryOrt = SCREEN_ORIENTATION_PORTRAIT;
+                TryOrt = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case 3:
-                TryOrt = SCREEN_ORIENTATION_UNSPECIFIED;
+                TryOrt = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
         }
 

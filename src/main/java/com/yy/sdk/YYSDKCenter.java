@@ -19,7 +19,7 @@ import com.yy.sdk.facebook.FacebookSDK;
 import com.yy.sdk.googleplay.GooglePlaySDK;
 import com.yy.sdk.modulei.SdkIInitializer;
 import com.yy.sdk.modulej.SdkJInitializer;
-import com.yy.sdk.modulek.SdkKInitializer;
+import com.yy.sdk.wechat.SdkKInitializer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -106,7 +106,7 @@ public class GoogleAdsSDK extends AdCenterBase {
             BannerAd ad = new BannerAd(this);
             // Each type has its own first preparation step, done before the ad is added to the
             // list.
-            ad.createViewOnUi();
+            ad.createView();
             ads.add(ad);
             return ad;
         } else
@@ -136,7 +136,7 @@ public class GoogleAdsSDK extends AdCenterBase {
         } else
         if (adType.compareTo("InterstitialAD")==0) {
             InterstitialAd ad = new InterstitialAd(this);
-            ad.prepareOnUi();
+            ad.retry();
             ads.add(ad);
             return ad;
         }

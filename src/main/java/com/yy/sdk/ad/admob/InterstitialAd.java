@@ -12,7 +12,7 @@ import com.yy.sdk.ad.AdBase;
  */
 public class InterstitialAd extends AdBase {
 
-    private com.yy.sdk.ad.admob.InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     public InterstitialAd(ICommonSDK sdk){
         super(sdk);
@@ -23,7 +23,7 @@ public class InterstitialAd extends AdBase {
         YYSDKCenter.logD("GGInterstitialAd", "Load ad:" + code);
         // The wrapper and listener are created once and reused for every later load.
         if(interstitialAd == null) {
-            interstitialAd = new com.yy.sdk.ad.admob.InterstitialAd(GameActivity.sGameActivity);
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(GameActivity.sGameActivity);
             interstitialAd.setAdUnitId(code);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override

@@ -10,7 +10,7 @@ import com.yy.sdk.YYSDKCenter;
 import com.yy.sdk.ad.AdBase;
 
 public class RewardedInterstitialAd extends AdBase implements OnUserEarnedRewardListener {
-    private com.yy.sdk.ad.admob.RewardedInterstitialAd rewardedInterstitialAd;
+    private com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd rewardedInterstitialAd;
 
     public RewardedInterstitialAd (ICommonSDK sdk){
         super(sdk);
@@ -20,7 +20,7 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
      * Reads the field once into a local so the null check and show use the same reference.
      */
     private void showOnUi(){
-        com.yy.sdk.ad.admob.RewardedInterstitialAd ad = rewardedInterstitialAd;
+        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad = rewardedInterstitialAd;
         if(ad == null){
             return;
         }
@@ -30,7 +30,7 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
     private void loadRewardedInterstitial(){
         setLoading();
         // The ad unit id is fixed here rather than taken from code.
-        com.yy.sdk.ad.admob.RewardedInterstitialAd.load(GameActivity.sGameActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(GameActivity.sGameActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 new AdRequest.Builder().build(), new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void b(LoadAdError loadAdError) {
@@ -40,7 +40,7 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
                     }
 
                     @Override
-                    public void c(final com.yy.sdk.ad.admob.RewardedInterstitialAd ad) {
+                    public void c(final com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
                         rewardedInterstitialAd = ad;
                         rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override

@@ -105,7 +105,7 @@ public class RewardsVideoAd extends AdBase {
         YYSDKCenter.logD("GGRewardsVideo", "Ad show " + recentCount + "  in recent 2 minutes.");
         // The show is recorded before it is posted, so it counts even if showRewarded later finds
         // no loaded ad.
-        frequencyLimiter.recordShow();
+        frequencyLimiter.record();
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

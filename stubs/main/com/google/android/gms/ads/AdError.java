@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK (AdError): an error with a message; c() is the message.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String c() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

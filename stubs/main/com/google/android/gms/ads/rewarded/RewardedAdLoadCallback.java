@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (RewardedAdLoadCallback): result of a rewarded ad load.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    /** Ad loaded. */
+    public void c() {
+    }
+
+    public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
