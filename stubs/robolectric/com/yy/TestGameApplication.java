@@ -28,11 +28,19 @@ public class TestGameApplication extends GameApplication {
             "org.junit", "com.android.installreferrer", "com.google.android.finsky",
             "com.google.android.a", "a.a"};
     private static final Map<Field, Object> sInitialValues = new LinkedHashMap<Field, Object>();
+    private boolean providersCreated;
 
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
         newProcess();
+        if (providersCreated) {
+            // A later start on the same Robolectric application (a test's restart): the
+            // providers, which are not part of the app's static state, are there already.
+            super.onCreate();
+            return;
+        }
+        providersCreated = true;
         Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
                 .signatures = new Signature[]{new Signature(getPackageName().getBytes())};
         try {

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -39,6 +40,16 @@ public abstract class GameTestBase {
         }
         // ProcessLifecycleOwner sends ON_PAUSE / ON_STOP only 700 ms after the last activity.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Starts the app again as a new process: the game screen goes, the Application's onCreate runs
+     * on fresh static state, and the game screen comes back. Stored data stays.
+     */
+    protected void restartApp() {
+        stopGameScreen();
+        RuntimeEnvironment.getApplication().onCreate();
+        startGameScreen();
     }
 
     protected static void idle() {
