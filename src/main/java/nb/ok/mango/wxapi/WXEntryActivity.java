@@ -91,9 +91,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 state = 0;
                 Log.d(TAG, "onResp: Wx OK");
-                // This cast assumes a successful non-pay response is a SendAuth.Resp. Any other
-                // type fails here.
-                respCode = ((SendAuth.Resp) resp).code;
+                // Only a login answer carries a code; a share answer keeps it empty.
+                if (resp instanceof SendAuth.Resp) {
+                    respCode = ((SendAuth.Resp) resp).code;
+                }
                 result = "";
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
