@@ -79,9 +79,9 @@ public class AppsFlyerSDK extends ICommonSDK{
 
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("af_revenue", revenue);
-            // The product id goes into af_content_type and the name into af_content_id.
-            eventValue.put("af_content_type", productID );
-            eventValue.put("af_content_id", productName);
+            // The product id goes into af_content_id and the name into af_content_type.
+            eventValue.put("af_content_type", productName);
+            eventValue.put("af_content_id", productID );
             eventValue.put("af_currency", currency);
             AppsFlyerLib.getInstance().logEvent(GameActivity.sGameActivity, "af_purchase", eventValue);
 
