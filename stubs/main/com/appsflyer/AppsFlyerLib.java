@@ -23,9 +23,9 @@ public class AppsFlyerLib {
         }
     }
 
-    private static final AppsFlyerLib instance = new AppsFlyerLib();
+    private static AppsFlyerLib instance;
 
-    // Test hook: every event logged so far, oldest first (a test may clear it).
+    // Test hook: every event logged so far, oldest first.
     public final List<LoggedEvent> loggedEvents = new ArrayList<>();
     private AppsFlyerConversionListener conversionListener;
 
@@ -33,6 +33,9 @@ public class AppsFlyerLib {
     }
 
     public static AppsFlyerLib getInstance() {
+        if (instance == null) {
+            instance = new AppsFlyerLib();
+        }
         return instance;
     }
 

@@ -13,16 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class AppsFlyerTest extends GameTestBase {
 
-    private final List<AppsFlyerLib.LoggedEvent> logged = AppsFlyerLib.getInstance().loggedEvents;
-
-    @Before
-    public void clearLog() {
-        logged.clear();
+    private static List<AppsFlyerLib.LoggedEvent> logged() {
+        return AppsFlyerLib.getInstance().loggedEvents;
     }
 
     private static Map<String, Object> purchase(double revenue, String productId, String name,
@@ -39,9 +35,9 @@ public class AppsFlyerTest extends GameTestBase {
     public void reportPurchaseLogsAfPurchase() {
         YYSDKCenter.reportPurchase(
                 "{\"productID\":\"gem_1\",\"name\":\"Gem pack\",\"currency\":\"USD\",\"revenue\":\"4.99\"}");
-        assertEquals(1, logged.size());
-        assertEquals("af_purchase", logged.get(0).name);
-        assertEquals(purchase(4.99, "gem_1", "Gem pack", "USD"), logged.get(0).values);
+        assertEquals(1, logged().size());
+        assertEquals("af_purchase", logged().get(0).name);
+        assertEquals(purchase(4.99, "gem_1", "Gem pack", "USD"), logged().get(0).values);
     }
 
     @Test
@@ -50,9 +46,9 @@ public class AppsFlyerTest extends GameTestBase {
                 "{\"productID\":\"gem_2\",\"currency\":\"EUR\",\"revenue\":1.5}"));
         YYSDKCenter.callFunction("reportPurchase", "{\"productID\":\"gem_3\",\"revenue\":2}");
         YYSDKCenter.callFunction("reportPurchase", "{}");
-        assertEquals(purchase(1.5, "gem_2", "gem_2", "EUR"), logged.get(0).values);
-        assertEquals(purchase(2, "gem_3", "gem_3", "unknown"), logged.get(1).values);
-        assertEquals(purchase(0, "empty", "empty", "unknown"), logged.get(2).values);
+        assertEquals(purchase(1.5, "gem_2", "gem_2", "EUR"), logged().get(0).values);
+        assertEquals(purchase(2, "gem_3", "gem_3", "unknown"), logged().get(1).values);
+        assertEquals(purchase(0, "empty", "empty", "unknown"), logged().get(2).values);
     }
 
     @Test
