@@ -166,7 +166,7 @@ public class DeviceUtils {
 		String strMac = null;
 
 		try {
-			Process process = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+			Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 			InputStreamReader in = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(in);
 			String line = "";

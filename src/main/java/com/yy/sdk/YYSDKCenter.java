@@ -287,7 +287,7 @@ public class YYSDKCenter {
     }
 
     /**
-     * GPS is preferred over network. The result always carries "state" ("ok", "noLocation",
+     * GPS is preferred over network, then passive. The result always carries "state" ("ok", "noLocation",
      * "noProvider", "noLocationManager" or "noPermission"), plus latitude and longitude only when
      * the state is "ok".
      */
@@ -306,9 +306,7 @@ public class YYSDKCenter {
                         locationProvider = LocationManager.GPS_PROVIDER;
                     } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
                         locationProvider = LocationManager.NETWORK_PROVIDER;
-                    }
-                } else {
-                    if (providers.contains(LocationManager.PASSIVE_PROVIDER)) {
+                    } else if (providers.contains(LocationManager.PASSIVE_PROVIDER)) {
                         locationProvider = LocationManager.PASSIVE_PROVIDER;
                     }
                 }
@@ -556,16 +554,13 @@ public class YYSDKCenter {
         return mIsVersionCheckComplete;
     }
 
-    /**
-     * The stats event is sent with type "levelSuc", the same type that levelSuc uses.
-     */
     public static void levelFail(String levelName,String reason)
     {
         try {
             JSONObject obj = new JSONObject();
             obj.put("levelName", levelName);
             obj.put("reason", reason);
-            sts("levelSuc", obj);
+            sts("levelFail", obj);
         }catch (JSONException e) {
             e.printStackTrace();
         }
