@@ -287,9 +287,9 @@ public class YYSDKCenter {
     }
 
     /**
-     * GPS is preferred over network, then passive. The result always carries "state" ("ok", "noLocation",
-     * "noProvider", "noLocationManager" or "noPermission"), plus latitude and longitude only when
-     * the state is "ok".
+     * GPS is preferred over network, then passive. The result always carries "state" ("ok",
+     * "noLocation", "noProvider", "noLocationManager" or "noPermission"), plus latitude and
+     * longitude only when the state is "ok".
      */
     protected static JSONObject getLocationJson(Context context)
     {
