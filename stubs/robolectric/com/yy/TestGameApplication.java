@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -76,7 +78,11 @@ public class TestGameApplication extends GameApplication {
                     entry.getKey().set(null, value);
                 }
             }
-        } catch (IllegalAccessException e) {
+            // FileProvider's roots, kept per authority, name the old process's storage folders.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (IllegalAccessException | NoSuchFieldException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -449,11 +449,11 @@ public class GameActivity extends Cocos2dxActivity {
             TelephonyManager tm = (TelephonyManager) this.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
             String mobileId = "" + tm.getDeviceId();
-            if(mobileId == "null")
+            if(mobileId.equals("null"))
                 mobileId = "D";
 
             String mobileSIMSerial = "" + tm.getSimSerialNumber();
-            if(mobileSIMSerial == "null")
+            if(mobileSIMSerial.equals("null"))
                 mobileSIMSerial = "S";
 
 
@@ -666,7 +666,7 @@ public class GameActivity extends Cocos2dxActivity {
     public void shakePhone(long duration)
     {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(1000);
+        vibrator.vibrate(duration);
     }
 
     public void changedActivityOrientation(int idx)
