@@ -268,13 +268,14 @@ public abstract class AdBase {
                                 container.setScaleY(f);
                                 YYSDKCenter.logD("ADBase", "view scale to:" + f);
                             } else {
+                                // The margins are known only now, so the params are applied
+                                // again.
                                 if ((alignFlags & 2) != 0) {
-                                    // These margin changes are made on lp after setLayoutParams,
-                                    // so they take effect only if the params are applied again.
                                     lp.topMargin = adRect.bottom - w1;
                                 } else if ((alignFlags & 4) != 0) {
                                     lp.topMargin = adRect.centerY() - w1 / 2;
                                 }
+                                container.setLayoutParams(lp);
                             }
                         }
                     }

@@ -29,8 +29,7 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
 
     private void loadRewardedInterstitial(){
         setLoading();
-        // The ad unit id is fixed here rather than taken from code.
-        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(GameActivity.sGameActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(GameActivity.sGameActivity, code,
                 new AdRequest.Builder().build(), new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void b(LoadAdError loadAdError) {
