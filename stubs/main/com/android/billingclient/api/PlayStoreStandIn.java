@@ -39,17 +39,6 @@ public final class PlayStoreStandIn {
         clients.clear();
     }
 
-    // Test hook: back to the defaults (empty catalogue, OK codes, unpaid buyer, no connected clients).
-    public static void reset() {
-        catalogue.clear();
-        nextSetupResponseCode = BillingResponseCode.OK;
-        launchResponseCode = BillingResponseCode.OK;
-        buyerAnswer = BillingResponseCode.USER_CANCELED;
-        nextConsumeResponseCode = BillingResponseCode.OK;
-        clients.clear();
-        purchaseCount = 0;
-    }
-
     static int takeSetupResponseCode() {
         int code = nextSetupResponseCode;
         nextSetupResponseCode = BillingResponseCode.OK;

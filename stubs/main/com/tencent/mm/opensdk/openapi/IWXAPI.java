@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IWXAPI {
-    // Test hook: the app id last passed to registerApp (null until then).
-    public String registeredAppId;
     // Test hook: every request handed to WeChat by sendReq, in order.
     public final List<BaseReq> sentRequests = new ArrayList<BaseReq>();
 
@@ -26,7 +24,6 @@ public class IWXAPI {
     }
 
     public boolean registerApp(String appId) {
-        registeredAppId = appId;
         return appId != null && appId.length() > 0;
     }
 
