@@ -119,9 +119,9 @@ public class GameActivity extends Cocos2dxActivity {
             return "";
         }
         cd.getItemCount();
-        String rc = String.valueOf(cd.getItemAt(0).getText());
+        CharSequence rc = cd.getItemAt(0).getText();
         if (rc != null)
-            return rc;
+            return rc.toString();
         return "";
     }
 
@@ -176,6 +176,7 @@ public class GameActivity extends Cocos2dxActivity {
             Uri cUri = Uri.parse(uri);
             intent.setData(cUri);
             startActivity(intent);
+            return true;
         }
         catch(Exception e){
             // 没找到谁可以打开
@@ -262,8 +263,8 @@ public class GameActivity extends Cocos2dxActivity {
     }
     //拷贝文件
     public void copyFile( String oldPath,  String newPath) {
+        File newfile=new File(newPath);
         try {
-            File newfile=new File(newPath);
             // 如果不存在，创建一个文件
             if (newfile.exists() == false)
                 newfile.createNewFile();
@@ -271,19 +272,20 @@ public class GameActivity extends Cocos2dxActivity {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {
                 //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[2048];
-                int length;
-                while ( (length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[2048];
+                    int length;
+                    while ( (length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+            // 不留下不完整的文件，调用方据此判断复制失败
+            newfile.delete();
         }
     }
 
@@ -376,7 +378,7 @@ public class GameActivity extends Cocos2dxActivity {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
             startActivity(intent);
         }
-        catch(ActivityNotFoundException e){
+        catch(ActivityNotFoundException | SecurityException e){
             myToast("您的设备暂时无法使用该功能");
             e.printStackTrace();
         }
@@ -409,8 +411,9 @@ public class GameActivity extends Cocos2dxActivity {
     String getMac() {
         String macSerial = null;
         String str = "";
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -424,6 +427,10 @@ public class GameActivity extends Cocos2dxActivity {
         } catch (IOException ex) {
             // 赋予默认值
             ex.printStackTrace();
+        } finally {
+            // 结束进程，同时关闭它的输出流
+            if (p != null)
+                p.destroy();
         }
         return macSerial;
     }
@@ -458,7 +465,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 
             String mobileMac = "" + getMac();
-            if(mobileMac.length() == 0 )
+            if(mobileMac.length() == 0 || mobileMac.equals("null"))
                 mobileMac = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
             machineCode = mobileId + mobileSIMSerial + mobileMac;

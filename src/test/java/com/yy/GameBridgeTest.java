@@ -1,5 +1,6 @@
 package com.yy;
 
+import static android.Manifest.permission.CALL_PHONE;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.ActivityInfo.*;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Instrumentation.ActivityResult;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +24,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,7 +220,9 @@ public class GameBridgeTest extends GameTestBase {
         shadowOf(tm).setReadPhoneStatePermission(false);
         assertEquals("", GameActivity.GetMachineCode());
         shadowOf(tm).setReadPhoneStatePermission(true);
-        assertTrue(GameActivity.GetMachineCode().startsWith("DS"));
+        // This host has no wlan0, so the MAC read gives nothing and the Android ID stands in.
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "and-77");
+        assertEquals("DSand-77", GameActivity.GetMachineCode());
         YYSDKCenter.setOaid("oaid-5f2c");
         activity.setMachineCodeReader(() -> "");
         assertEquals("o_oaid-5f2c", GameActivity.GetMachineCode());
@@ -247,18 +254,35 @@ public class GameBridgeTest extends GameTestBase {
         assertEquals("room=7", activity.GetAppParam());
     }
 
+    /** Android refuses a call without the CALL_PHONE permission granted; Robolectric does not. */
+    @Implements(Instrumentation.class)
+    public static class PermissionCheckingInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected ActivityResult execStartActivity(Context who, IBinder thread, IBinder token,
+                Activity target, Intent intent, int requestCode, Bundle options) {
+            if (Intent.ACTION_CALL.equals(intent.getAction()) && who.checkSelfPermission(CALL_PHONE) != 0) {
+                throw new SecurityException(intent.toString());
+            }
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+    }
+
     @Test
+    @Config(shadows = PermissionCheckingInstrumentation.class)
     public void phoneCallAndUriOrToastWhenNothingCanOpenThem() {
+        activity.PhoneCall("10086");
+        assertEquals("您的设备暂时无法使用该功能", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).grantPermissions(CALL_PHONE);
         activity.PhoneCall("10086");
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         assertTrue(activity.runUri("https://mango.example/news"));
-        assertEquals(Intent.ACTION_VIEW, started().getAction());
         assertEquals(Intent.ACTION_MAIN, started().getAction());
+        assertNull(started());
         shadowOf(app).checkActivities(true);
         activity.PhoneCall("10086");
-        assertEquals("您的设备暂时无法使用该功能", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(activity.runUri("https://mango.example/news"));
     }
 

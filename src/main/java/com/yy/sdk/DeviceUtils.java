@@ -164,9 +164,10 @@ public class DeviceUtils {
 	 */
 	private static String getWlanMacFromShell() {
 		String strMac = null;
+		Process process = null;
 
 		try {
-			Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+			process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 			InputStreamReader in = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(in);
 			String line = "";
@@ -182,6 +183,10 @@ public class DeviceUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Ending the process also closes its output stream.
+			if (process != null)
+				process.destroy();
 		}
 		return strMac;
 	}

@@ -217,7 +217,7 @@ public class YYSDKCenter {
                 androidID = "";
             info.put("androidID",androidID);
             // Reads under the same lock that setOaid takes.
-            synchronized (YYSDKCenter.mOaid) {
+            synchronized (YYSDKCenter.class) {
                 info.put("oaid", YYSDKCenter.mOaid);
             }
             if(level>5)
@@ -401,7 +401,7 @@ public class YYSDKCenter {
         if(androidID==null)
             androidID="";
         String oaid;
-        synchronized (YYSDKCenter.mOaid) {
+        synchronized (YYSDKCenter.class) {
             oaid = YYSDKCenter.mOaid;
             if(oaid==null)
                 oaid = "";
@@ -975,11 +975,10 @@ public class YYSDKCenter {
     }
 
     /**
-     * Null is normalised to "" so readers never see null. The lock is taken on the current string
-     * object, while the field itself is replaced inside the block.
+     * Null is normalised to "" so readers never see null.
      */
     public static void setOaid(String oaid) {
-        synchronized (YYSDKCenter.mOaid) {
+        synchronized (YYSDKCenter.class) {
             YYSDKCenter.mOaid = oaid;
             if (YYSDKCenter.mOaid == null)
                 YYSDKCenter.mOaid = "";

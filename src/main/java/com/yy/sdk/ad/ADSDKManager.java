@@ -117,7 +117,7 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
                 //按weight随机选择
                 for (int i = 0; i < vector.size(); i++) {
                     AdEntry entry = vector.get(i);
-                    if (step <= entry.adType) {
+                    if (step < entry.adType) {
                         adCenter = entry.adCenter;
                         key = entry.key;
                         break;
@@ -170,7 +170,8 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
                     // On a first run the show is delayed 3000 ms through a Timer, whose thread
                     // hands it to the UI thread.
                     if (YYSDKCenter.isFirstRun()) {
-                        new Timer().schedule(new OpenAdTask(this, ad, key), 3000);
+                        Timer timer = new Timer();
+                        timer.schedule(new OpenAdTask(this, timer, ad, key), 3000);
                     } else {
                         ad.showWithCode(key);
                     }

@@ -392,8 +392,8 @@ public abstract class AdBase {
             }
             int top = 0;
             if ((this.alignFlags & 2) != 0) {
-                if (this.designHeight != 0) {
-                    // With bottom alignment and a design height, top becomes the y where a view of
+                if (height != 0) {
+                    // With bottom alignment and a known height, top becomes the y where a view of
                     // that height ends at the rect bottom; without one it is the gap below the
                     // rect, used as a bottom margin.
                     top = adRect.bottom - height;

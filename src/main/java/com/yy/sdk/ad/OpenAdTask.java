@@ -2,19 +2,22 @@ package com.yy.sdk.ad;
 
 import com.yy.GameActivity;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * Timer callback that runs on the Timer's thread, so the show is posted to the game activity's UI
- * thread. The manager argument is not kept.
+ * thread, then ends the Timer's thread. The manager argument is not kept.
  */
 class OpenAdTask extends TimerTask {
 
+    final Timer timer;
     final AdVideoBase videoAd;
     final String code;
 
-    OpenAdTask(ADSDKManager ADSDKManager, AdVideoBase ad, String key) {
+    OpenAdTask(ADSDKManager ADSDKManager, Timer timer, AdVideoBase ad, String key) {
         super();
+        this.timer = timer;
         videoAd = ad;
         code = key;
     }
@@ -22,5 +25,6 @@ class OpenAdTask extends TimerTask {
     @Override
     public void run() {
         GameActivity.sGameActivity.runOnUiThread(new OpenAdRunnable(this));
+        timer.cancel();
     }
 }

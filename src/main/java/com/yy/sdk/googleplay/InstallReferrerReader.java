@@ -79,9 +79,6 @@ public class InstallReferrerReader {
 
                 //process referrer url
                 handleReferrer(referrer,context);
-
-                // End connection to Google Play
-                client.endConnection();
             } catch (Exception e){
                 YYSDKCenter.logE("InstallReferrerReader", e.toString());
             }
@@ -114,6 +111,8 @@ public class InstallReferrerReader {
                             // Connection couldn't be established
                             break;
                     }
+                    // End connection to Google Play, whatever the answer or reading gave
+                    client.endConnection();
                 }
 
                 @Override

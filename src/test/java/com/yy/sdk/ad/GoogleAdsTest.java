@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.google.android.ads.mediationtestsuite.MediationTestSuite;
@@ -59,6 +60,16 @@ public class GoogleAdsTest extends AdTestBase {
         assertEquals(asList(LOADING, LOADED, "ADVisible", "ADShow ca-banner", "ADClicked ca-banner",
                 LOADING, LOADED, "ADVisible", "ADShow ca-banner", "ADClicked ca-banner"),
                 adEvents(G, "BannerAD"));
+    }
+
+    @Test
+    public void bannerWithNoFillReportsTheErrorAndLoadsAgainOnTheNextShow() throws Exception {
+        AdView.noFillNext = true;
+        op(G, "BannerAD", "setcode", "ca-banner");
+        op(G, "BannerAD", "show", null);
+        assertEquals(View.VISIBLE, container(AdView.class).getVisibility());
+        assertEquals(asList(LOADING, "ADLoadError ca-banner", "loadStateChanged UnLoad", LOADING,
+                LOADED, "ADVisible", "ADShow ca-banner"), adEvents(G, "BannerAD"));
     }
 
     @Test
@@ -181,6 +192,23 @@ public class GoogleAdsTest extends AdTestBase {
         assertEquals("175..225", placed(100, 200, 0x10 | 1 | 4));
         assertEquals("100..120", placed(100, 20, 0x10 | 1 | 2));
         assertEquals("100..120", placed(100, 20, 0x10 | 1 | 4));
+        assertEquals(100, firstDrawnTop(100, 60, 2));
+    }
+
+    /** Top of the banner in the first frame drawn after its rect is set. */
+    private int firstDrawnTop(int top, int height, int flags) throws Exception {
+        final View v = container(AdView.class);
+        final int[] drawnTop = {-1};
+        v.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                v.getViewTreeObserver().removeOnPreDrawListener(this);
+                drawnTop[0] = v.getTop();
+                return true;
+            }
+        });
+        op(G, "BannerAD", "setADRect", rect(top, height, flags));
+        return drawnTop[0];
     }
 
     /** Top..bottom of the banner as seen, after its scale about its pivot. */

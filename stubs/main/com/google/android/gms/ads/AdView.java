@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (AdView): a banner view. Loads are answered on the main
-// looper (a blank banner for a non-empty unit id). A user's click is an ordinary View click. The
+// looper (a blank banner for a non-empty unit id, unless a test says the service has none to
+// serve for the next request). A user's click is an ordinary View click. The
 // stand-in reports no impression for banners.
 package com.google.android.gms.ads;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    /** The ad service has no banner to serve for the next request (a test sets it). */
+    public static boolean noFillNext;
     private String adUnitId;
     private AdListener adListener;
 
@@ -32,7 +35,8 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        final boolean ok = adUnitId != null && adUnitId.length() > 0;
+        final boolean ok = !noFillNext && adUnitId != null && adUnitId.length() > 0;
+        noFillNext = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ public class BannerAd extends AdBase {
     private com.google.android.gms.ads.AdView adView;
     /**
      * Load progress for the single AdView: 0 means never requested, 1 means request sent, 2 means
-     * loaded. It is never reset, so the view loads at most once.
+     * loaded, 3 means the last request failed. Once loaded the view loads no more.
      */
     private int loadState2 = 0;
 
@@ -118,6 +118,8 @@ public class BannerAd extends AdBase {
                 @Override
                 public void onAdFailedToLoad(LoadAdError i) {
                     YYSDKCenter.logD("GGBannerAD", "BannerAD load failed:" + i.toString());
+                    loadState2 = 3;
+                    onLoadFailed();
                 }
 
                 @Override
@@ -133,6 +135,10 @@ public class BannerAd extends AdBase {
         } else if (loadState2 == 2) {
             // Already loaded: reports success again without a new request.
             onLoaded();
+        } else if (loadState2 == 3) {
+            // The last request failed: the same view asks again.
+            loadState2 = 1;
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
