@@ -7,8 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-
-import e.a.a.a.x0.i;
+import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -75,7 +74,7 @@ public class DeviceUtils {
 			String imei2 = manager.getImei(1);
 			// When both slot checks agree, only the MEID is stored, under "imei1", and "imei2" is
 			// left out.
-			if (i.c(imei1) && i.c(imei2)) {
+			if (TextUtils.isEmpty(imei1) && TextUtils.isEmpty(imei2)) {
 				String meid = manager.getMeid();
 				ret.put("imei1", meid);
 			} else {
@@ -107,7 +106,7 @@ public class DeviceUtils {
 
 			// "meid" is stored even when empty; pickImei never reads this key.
 			ret.put("meid", meid);
-			if (!i.c(value)) {
+			if (!TextUtils.isEmpty(value)) {
 				// A comma-separated property such as "A,B" gives imei1 = A and imei2 = B. A single
 				// value falls back to slot 1 of TelephonyManager for imei2.
 				String[] values = value.split(",");
@@ -225,7 +224,7 @@ public class DeviceUtils {
 			return null;
 		} else {
 			String macAddress = info.getMacAddress();
-			if(!i.c(macAddress)){
+			if(!TextUtils.isEmpty(macAddress)){
 				// The address is uppercased to match the "%02X" form used by
 				// getMacAddressFromInterface.
 				macAddress = macAddress.toUpperCase(Locale.ENGLISH);
@@ -286,7 +285,7 @@ public class DeviceUtils {
 		String imei = "";
 		if (map != null) {
 			imei = (String) map.get("imei1");
-			if (i.c(imei)) {
+			if (TextUtils.isEmpty(imei)) {
 				return "";
 			}
 			String imei2 = (String) map.get("imei2");

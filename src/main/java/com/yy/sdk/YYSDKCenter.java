@@ -628,7 +628,7 @@ public class YYSDKCenter {
         SdkKInitializer.init();
         SdkIInitializer.init();
         SdkJInitializer.init();
-        GoogleAdsSDK.onDestroy2();
+        GoogleAdsSDK.init();
 
         UnityAdsSDK.init();
 

@@ -39,10 +39,9 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
 
     private String getDateString() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are year, zero-based month and day of month, so the month is
-        // shifted by one. For example, March 5 gives "2024-3-5" with no zero padding. This string
+        // The month is zero-based, so it is shifted by one. For example, March 5 gives "2024-3-5" with no zero padding. This string
         // must match the per-day keys in OpenScreenConfigs.
-        return calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5);
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     private void showOpenAd() {
@@ -62,12 +61,12 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
         String config = (String) YYSDKCenter.getKey("OpenScreenConfigs", null);
         if (config != null) {
             try {
-                JSONObject cmdJson =  new JSONObject(config);
-                String name  = cmdJson.getString("sdk");
-                key  = cmdJson.getString("code");
+                JSONObject configJson =  new JSONObject(config);
+                String name  = configJson.getString("sdk");
+                key  = configJson.getString("code");
                 String day = getDateString();
-                if (cmdJson.has(day)) {
-                    key  = cmdJson.getString(day);
+                if (configJson.has(day)) {
+                    key  = configJson.getString(day);
                 }
                 ICommonSDK sdk = YYSDKCenter.findSDK(name);
                 if (sdk != null) {
@@ -85,44 +84,44 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
         if (adCenter == null || key == null || key.length() == 0) {
             YYSDKCenter.logD("ADSDKManager", "open screen no confg");
 
-            Vector<AdEntry> vector = new Vector<AdEntry>();
-            int totalV = 0;
+            Vector<AdEntry> entries = new Vector<AdEntry>();
+            int totalWeight = 0;
             for (int i = 0; i < YYSDKCenter.sCommonSDKs.size(); i++) {
                 ICommonSDK sdk = YYSDKCenter.sCommonSDKs.get(i);
                 if (sdk instanceof AdCenterBase) {
                     AdCenterBase plugin = (AdCenterBase) sdk;
-                    AdBase ad = plugin.notifyLoadState();
+                    AdBase ad = plugin.getOpenScreenAd();
                     if (ad != null) {
                         String code = AssetConfig.getConfigString(GameActivity.sGameActivity, sdk.getSDKName(), ad.getAdType() + "Code");
                         if (code != null && code.length() > 0) {
-                            int adType = AssetConfig.getConfigInt(GameActivity.sGameActivity, sdk.getSDKName(), "weight");
+                            int weight = AssetConfig.getConfigInt(GameActivity.sGameActivity, sdk.getSDKName(), "weight");
                             AdEntry entry = new AdEntry();
                             entry.adCenter = plugin;
-                            entry.adType = adType;
-                            entry.key = code;
-                            vector.add(entry);
-                            totalV += adType;
+                            entry.weight = weight;
+                            entry.code = code;
+                            entries.add(entry);
+                            totalWeight += weight;
                         }
                     }
                 }
             }
 
-            if (vector.size() > 0) {
-                YYSDKCenter.logD("ADSDKManager", "scfg ad len: " + vector.size());
+            if (entries.size() > 0) {
+                YYSDKCenter.logD("ADSDKManager", "scfg ad len: " + entries.size());
 
-                // step is in [0, totalV). Each entry's weight is subtracted until step fits. For
+                // step is in [0, totalWeight). Each entry's weight is subtracted until step fits. For
                 // example, with weights 3 and 5 and step 4, the first entry is passed (4 > 3) and
                 // step becomes 1, so the second is chosen.
-                int step = (int) (Math.random() * (double) totalV);
+                int step = (int) (Math.random() * totalWeight);
                 //按weight随机选择
-                for (int i = 0; i < vector.size(); i++) {
-                    AdEntry entry = vector.get(i);
-                    if (step < entry.adType) {
+                for (int i = 0; i < entries.size(); i++) {
+                    AdEntry entry = entries.get(i);
+                    if (step < entry.weight) {
                         adCenter = entry.adCenter;
-                        key = entry.key;
+                        key = entry.code;
                         break;
                     } else {
-                        step -= entry.adType;
+                        step -= entry.weight;
                     }
                 }
             }
@@ -134,7 +133,7 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
                 ICommonSDK sdk = YYSDKCenter.sCommonSDKs.get(i);
                 if (sdk instanceof AdCenterBase) {
                     AdCenterBase plugin = (AdCenterBase) sdk;
-                    AdBase ad = plugin.notifyLoadState();
+                    AdBase ad = plugin.getOpenScreenAd();
                     if (ad != null) {
                         String defaultKey = plugin.getDefaultAdCode();
                         if (defaultKey != null && defaultKey.length() > 0) {
@@ -150,9 +149,7 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
         if (adCenter == null || key == null || key.length() == 0) {
             YYSDKCenter.logD("ADSDKManager", "Can not find valid open ad");
         } else {
-            // The cast assumes the loaded ad of an open-screen center is an AdVideoBase; any other
-            // type throws ClassCastException.
-            AdVideoBase ad = (AdVideoBase) adCenter.notifyLoadState();
+            AdVideoBase ad = adCenter.getOpenScreenAd();
             if (ad != null) {
                 boolean needLoading = false;
                 // Only the first show in this process can take the rewardable path.
@@ -200,8 +197,8 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
         lastShowTime = new Date().getTime();
     }
 
-    public void setSkipOpenAd(boolean ed) {
-        skipOpenAd = ed;
+    public void setSkipOpenAd(boolean skip) {
+        skipOpenAd = skip;
     }
 
     public ADSDKManager() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Base for one ad slot: tracks load state, the script's show request, the target rect and one-shot
- * show/click reporting; subclasses supply performShow, which is expected to start a load.
+ * show/click reporting; subclasses supply load, which starts a load.
  */
 public abstract class AdBase {
     protected boolean jsShow = false;
@@ -67,38 +67,38 @@ public abstract class AdBase {
     }
 
     private void reportPaymentSubmit() {
-        JSONObject t = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            t.put("userid", String.valueOf(YYSDKCenter.getUserID()));
-            t.put("orderid", "0");
-            t.put("item", "看完视频");
-            t.put("amount", "1");
-            YYSDKCenter.onStsEventMap("__submit_payment", t);
+            data.put("userid", String.valueOf(YYSDKCenter.getUserID()));
+            data.put("orderid", "0");
+            data.put("item", "看完视频");
+            data.put("amount", "1");
+            YYSDKCenter.onStsEventMap("__submit_payment", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     private void reportPaymentFinish() {
-        JSONObject t = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            t.put("userid", String.valueOf(YYSDKCenter.getUserID()));
-            t.put("orderid", "0");
-            t.put("item", "点击视频");
-            t.put("amount", "1");
-            YYSDKCenter.onStsEventMap("__finish_payment", t);
+            data.put("userid", String.valueOf(YYSDKCenter.getUserID()));
+            data.put("orderid", "0");
+            data.put("item", "点击视频");
+            data.put("amount", "1");
+            YYSDKCenter.onStsEventMap("__finish_payment", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void setCode(String code) {
-        // A new code triggers performShow once started; setting the same code again does nothing,
+        // A new code triggers load once started; setting the same code again does nothing,
         // so repeating a call does not reload.
         if (this.code == null || this.code.compareTo(code) != 0) {
             this.code = code;
             if (this.started) {
-                this.performShow();
+                this.load();
             }
         }
     }
@@ -150,14 +150,14 @@ public abstract class AdBase {
                 if (this.loadState == AdLoadState.UnLoad
                         || this.loadState == AdLoadState.Shown
                         || this.showCount > 0) {
-                    this.performShow();
+                    this.load();
                 } else if (this.loadState == AdLoadState.Loaded) {
                     // A loaded ad that cannot auto-show is reloaded, and onLoaded shows it because
                     // jsShow is now true.
                     if (this.canAutoShow()) {
                         this.showAd();
                     } else {
-                        this.performShow();
+                        this.load();
                     }
                 }
             }
@@ -167,12 +167,12 @@ public abstract class AdBase {
             if (this.loadState == AdLoadState.UnLoad
                     || this.loadState == AdLoadState.Shown
                     || (this.keepWhenHidden && this.showCount > 0)) {
-                this.performShow();
+                this.load();
             }
         }
     }
 
-    protected abstract void performShow();
+    protected abstract void load();
 
     protected void onLoaded() {
         this.loadState = AdLoadState.Loaded;
@@ -197,16 +197,16 @@ public abstract class AdBase {
     }
 
     /**
-     * Loads begin only after start2; a code set earlier is held until now.
+     * Loads begin only after start; a code set earlier is held until now.
      */
-    protected void start2() {
+    protected void start() {
         this.started = true;
         if (this.code != null) {
-            this.performShow();
+            this.load();
         }
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
     }
 
     public void onPauseOrResume(boolean pause) {
@@ -247,23 +247,23 @@ public abstract class AdBase {
                     @Override
                     public void onGlobalLayout() {
                         container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        int w1 = container.getHeight();
+                        int viewHeight = container.getHeight();
                         int width = container.getWidth();
-                        YYSDKCenter.logD("ADBase", "onGlobalLayout:width=" + width + ",height=" + w1);
-                        if (w1 > 0) {
+                        YYSDKCenter.logD("ADBase", "onGlobalLayout:width=" + width + ",height=" + viewHeight);
+                        if (viewHeight > 0) {
                             // A view taller than the rect is scaled down; for example a 200 px
                             // view in a 100 px rect gets scale 0.5, pivoting on the edge it is
                             // aligned to.
-                            if (w1 > adRect.height()) {
+                            if (viewHeight > adRect.height()) {
                                 container.setPivotX(width / 2);
                                 if ((alignFlags & 2) != 0) {
-                                    container.setPivotY(w1);
+                                    container.setPivotY(viewHeight);
                                 } else if ((alignFlags & 8) != 0) {
                                     container.setPivotY(0);
                                 } else if ((alignFlags & 4) != 0) {
                                     container.setPivotY(0);
                                 }
-                                float f = (float) adRect.height() / (float) w1;
+                                float f = (float) adRect.height() / viewHeight;
                                 container.setScaleX(f);
                                 container.setScaleY(f);
                                 YYSDKCenter.logD("ADBase", "view scale to:" + f);
@@ -271,9 +271,9 @@ public abstract class AdBase {
                                 // The margins are known only now, so the params are applied
                                 // again.
                                 if ((alignFlags & 2) != 0) {
-                                    lp.topMargin = adRect.bottom - w1;
+                                    lp.topMargin = adRect.bottom - viewHeight;
                                 } else if ((alignFlags & 4) != 0) {
-                                    lp.topMargin = adRect.centerY() - w1 / 2;
+                                    lp.topMargin = adRect.centerY() - viewHeight / 2;
                                 }
                                 container.setLayoutParams(lp);
                             }
@@ -283,18 +283,18 @@ public abstract class AdBase {
             } else if (this.designHeight > 0) {
                 // With a known design size the scale is computed at once in pixels instead of
                 // waiting for layout.
-                int w1 = ScreenUtils.dpToPx(GameActivity.sGameActivity, this.designHeight);
-                if (w1 > this.adRect.height()) {
-                    int w2 = ScreenUtils.dpToPx(GameActivity.sGameActivity, this.designWidth);
-                    this.container.setPivotX(w2 / 2);
+                int viewHeight = ScreenUtils.dpToPx(GameActivity.sGameActivity, this.designHeight);
+                if (viewHeight > this.adRect.height()) {
+                    int viewWidth = ScreenUtils.dpToPx(GameActivity.sGameActivity, this.designWidth);
+                    this.container.setPivotX(viewWidth / 2);
                     if ((this.alignFlags & 2) != 0) {
-                        this.container.setPivotY(w1);
+                        this.container.setPivotY(viewHeight);
                     } else if ((alignFlags & 8) != 0) {
                         this.container.setPivotY(0);
                     } else if ((alignFlags & 4) != 0) {
-                        this.container.setPivotY(w1 / 2);
+                        this.container.setPivotY(viewHeight / 2);
                     }
-                    float f = (float) adRect.height() / (float) w1;
+                    float f = (float) adRect.height() / viewHeight;
                     this.container.setScaleX(f);
                     this.container.setScaleY(f);
                     YYSDKCenter.logD("ADBase", "view scale to:" + f);
@@ -438,10 +438,10 @@ public abstract class AdBase {
             GameActivity.sGameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FrameLayout xLayout = container;
-                    if (xLayout != null) {
+                    FrameLayout view = container;
+                    if (view != null) {
                         // INVISIBLE keeps the view's space in layout, unlike GONE.
-                        xLayout.setVisibility(View.INVISIBLE);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -492,16 +492,15 @@ public abstract class AdBase {
 
     public void sendGpEvent(String event, JSONObject args, boolean immediate) {
         try {
-            JSONObject t = new JSONObject();
-            t.put("sdkName", this.sdk.getSDKName());
-            t.put("adType", this.getAdType());
-            t.put("eventName", event);
+            JSONObject data = new JSONObject();
+            data.put("sdkName", this.sdk.getSDKName());
+            data.put("adType", this.getAdType());
+            data.put("eventName", event);
             if (args != null) {
                 // args is sent as a nested JSON string, not as an object.
-                t.put("args", args.toString());
+                data.put("args", args.toString());
             }
-            String s = t.toString();
-            YYSDKCenter.onGPEvent("onADEvents", s, immediate);
+            YYSDKCenter.onGPEvent("onADEvents", data.toString(), immediate);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -533,7 +532,7 @@ public abstract class AdBase {
         if (this.loadState == AdLoadState.UnLoad
                 || this.loadState == AdLoadState.Shown
                 || (this.keepWhenHidden && this.showCount > 0)) {
-            this.performShow();
+            this.load();
         }
     }
 }

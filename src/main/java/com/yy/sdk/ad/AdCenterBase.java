@@ -24,7 +24,7 @@ public abstract class AdCenterBase extends ICommonSDK {
         return null;
     }
 
-    public AdVideoBase notifyLoadState() {
+    public AdVideoBase getOpenScreenAd() {
         return null;
     }
 
@@ -51,27 +51,27 @@ public abstract class AdCenterBase extends ICommonSDK {
                     YYSDKCenter.adLogE("ADCenterBase", "ad type not support:" + adType);
                     return true;
                 }
-                String opName2 = json.getString("opName");
-                if (opName2.compareTo("create") == 0) {
+                String adOpName = json.getString("opName");
+                if (adOpName.compareTo("create") == 0) {
                     // Ads are found by findAd, so "create" needs no work here.
                     return true;
-                } else if (opName2.compareTo("show") == 0) {
+                } else if (adOpName.compareTo("show") == 0) {
                     ad.setJsShow(true);
-                } else if (opName2.compareTo("preload") == 0) {
+                } else if (adOpName.compareTo("preload") == 0) {
                     ad.preload();
-                } else if (opName2.compareTo("hide") == 0) {
+                } else if (adOpName.compareTo("hide") == 0) {
                     ad.setJsShow(false);
-                } else if (opName2.compareTo("setcode") == 0) {
+                } else if (adOpName.compareTo("setcode") == 0) {
                     ad.setCode(json.getString("args"));
-                } else if (opName2.compareTo("setaddata") == 0) {
+                } else if (adOpName.compareTo("setaddata") == 0) {
                     ad.setAdData(json.getString("args"));
-                } else if (opName2.compareTo("setADRect") == 0) {
+                } else if (adOpName.compareTo("setADRect") == 0) {
                     JSONObject args = new JSONObject(json.getString("args"));
                     ad.setAdRect(args.getInt("left"), args.getInt("top"),
                             args.getInt("width"), args.getInt("height"),
                             args.has("alignFlags") ? args.getInt("alignFlags") : 0);
                 } else {
-                    YYSDKCenter.adLogE("ADCenterBase", "callFunction: opName not support:" + opName2);
+                    YYSDKCenter.adLogE("ADCenterBase", "callFunction: opName not support:" + adOpName);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public abstract class AdCenterBase extends ICommonSDK {
     @Override
     public void onDestroy() {
         for (int i = 0; i < ads.size(); i++) {
-            ads.get(i).onDestroy2();
+            ads.get(i).onDestroy();
         }
     }
 

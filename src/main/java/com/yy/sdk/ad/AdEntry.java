@@ -1,10 +1,10 @@
 package com.yy.sdk.ad;
 
 /**
- * Plain holder binding an ad type and key to the centre that serves it.
+ * Plain holder binding an ad code and its weight to the centre that serves it.
  */
 class AdEntry {
-    int adType;
-    String key;
+    int weight;
+    String code;
     AdCenterBase adCenter;
 }

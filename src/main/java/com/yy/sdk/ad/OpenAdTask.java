@@ -15,11 +15,10 @@ class OpenAdTask extends TimerTask {
     final AdVideoBase videoAd;
     final String code;
 
-    OpenAdTask(ADSDKManager ADSDKManager, Timer timer, AdVideoBase ad, String key) {
-        super();
+    OpenAdTask(ADSDKManager manager, Timer timer, AdVideoBase ad, String code) {
         this.timer = timer;
         videoAd = ad;
-        code = key;
+        this.code = code;
     }
 
     @Override

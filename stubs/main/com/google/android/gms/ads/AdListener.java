@@ -1,25 +1,20 @@
-// Stand-in for the Google Mobile Ads SDK (AdListener): ad events, in the SDK's obfuscated names.
+// Stand-in for the Google Mobile Ads SDK (AdListener): ad events.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Ad closed. */
-    public void A() {
+    public void onAdClosed() {
     }
 
-    /** User left the app (after a click). */
-    public void N() {
+    public void onAdLeftApplication() {
     }
 
-    /** Ad loaded. */
-    public void R() {
+    public void onAdLoaded() {
     }
 
-    /** Ad opened / impression. */
-    public void T() {
+    public void onAdOpened() {
     }
 
-    /** Ad clicked. */
-    public void v() {
+    public void onAdClicked() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

@@ -22,8 +22,7 @@ public class AdLoader {
         adListener = builder.adListener;
     }
 
-    /** Is loading. */
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 

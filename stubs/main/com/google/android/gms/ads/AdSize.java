@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class AdSize {
     /** The standard 320x50 banner. */
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;
@@ -19,13 +19,13 @@ public class AdSize {
      * Anchored adaptive banner for the given width in dp: the height grows with the width, kept
      * between 50 and 90 dp.
      */
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         int height = Math.max(50, Math.min(90, Math.round(widthDp * 0.15f)));
         return new AdSize(widthDp, height);
     }
 
     /** Height in dp. */
-    public int b() {
+    public int getHeight() {
         return height;
     }
 }

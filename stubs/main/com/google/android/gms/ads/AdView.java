@@ -44,7 +44,7 @@ public class AdView extends FrameLayout {
                     return;
                 }
                 if (ok) {
-                    adListener.R();
+                    adListener.onAdLoaded();
                 } else {
                     adListener.onAdFailedToLoad(new LoadAdError("empty ad unit id"));
                 }
@@ -60,8 +60,8 @@ public class AdView extends FrameLayout {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.v();
-                    adListener.N();
+                    adListener.onAdClicked();
+                    adListener.onAdLeftApplication();
                 }
             }
         });

@@ -35,7 +35,7 @@ public class InterstitialAd {
                     return;
                 }
                 if (ok) {
-                    adListener.R();
+                    adListener.onAdLoaded();
                 } else {
                     adListener.onAdFailedToLoad(new LoadAdError("empty ad unit id"));
                 }
@@ -43,13 +43,12 @@ public class InterstitialAd {
         });
     }
 
-    /** Is loaded. */
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad if loaded; otherwise does nothing. */
-    public void j() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -59,7 +58,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.T();
+                    adListener.onAdOpened();
                 }
             }
         });
@@ -74,7 +73,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.A();
+                    adListener.onAdClosed();
                 }
             }
         });
@@ -86,7 +85,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.v();
+                    adListener.onAdClicked();
                 }
             }
         });

@@ -1,5 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (ResponseInfo): facts about a served ad; a() is the
-// class name of the adapter that served it.
+// Stand-in for the Google Mobile Ads SDK (ResponseInfo): facts about a served ad.
 package com.google.android.gms.ads;
 
 public class ResponseInfo {
@@ -9,7 +8,7 @@ public class ResponseInfo {
         this.adapterClassName = adapterClassName;
     }
 
-    public String a() {
+    public String getMediationAdapterClassName() {
         return adapterClassName;
     }
 }

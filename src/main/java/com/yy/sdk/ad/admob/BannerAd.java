@@ -5,7 +5,10 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.yy.GameActivity;
 import com.yy.sdk.ICommonSDK;
@@ -19,12 +22,12 @@ import com.yy.sdk.ad.ScreenUtils;
  * it is revealed.
  */
 public class BannerAd extends AdBase {
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     /**
      * Load progress for the single AdView: 0 means never requested, 1 means request sent, 2 means
      * loaded, 3 means the last request failed. Once loaded the view loads no more.
      */
-    private int loadState2 = 0;
+    private int viewLoadState = 0;
 
     BannerAd(ICommonSDK sdk){
         super(sdk);
@@ -32,16 +35,16 @@ public class BannerAd extends AdBase {
     }
 
     private void createViewOnUi(){
-        adView = new com.google.android.gms.ads.AdView(GameActivity.sGameActivity);
+        adView = new AdView(GameActivity.sGameActivity);
         FrameLayout viewContainer = new FrameLayout(GameActivity.sGameActivity);
         viewContainer.setBackgroundColor(Color.WHITE);
         viewContainer.setVisibility(View.INVISIBLE);
         container = viewContainer;
         // The container must be attached to the game's frame before the AdView goes in, and
-        // start2() runs only after both exist.
+        // start() runs only after both exist.
         GameActivity.sGameActivity.getFrameLayout().addView(viewContainer);
         viewContainer.addView(adView);
-        start2();
+        start();
     }
 
     public void createView(){
@@ -57,20 +60,20 @@ public class BannerAd extends AdBase {
      * Uses the adaptive width of the full screen in dp. If that height does not fit adRect, falls
      * back to a fixed size of adRect's width and height in dp.
      */
-    private com.google.android.gms.ads.AdSize buildAdSize() {
+    private AdSize buildAdSize() {
         DisplayMetrics outMetrics = new DisplayMetrics();
         GameActivity.sGameActivity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         float density = outMetrics.density;
         // Pixels to dp, for example 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (outMetrics.widthPixels / density);
-        com.google.android.gms.ads.AdSize size = com.google.android.gms.ads.AdSize.a(GameActivity.sGameActivity, adWidth);
+        AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(GameActivity.sGameActivity, adWidth);
         if(adRect != null){
             //修正一下窗口
             int h = ScreenUtils.pxToDp(GameActivity.sGameActivity, adRect.height());
-            if(size.b() > h){
+            if(size.getHeight() > h){
                 //超出可用范围
                 adWidth = ScreenUtils.pxToDp(GameActivity.sGameActivity, adRect.width());
-                size = new com.google.android.gms.ads.AdSize(adWidth, h);
+                size = new AdSize(adWidth, h);
             }
         }
         return size;
@@ -84,60 +87,60 @@ public class BannerAd extends AdBase {
         setLoading();
         // Size and listener are set only on the first call. A call while state is 1 does nothing
         // and waits for the pending callback.
-        if (loadState2 == 0) {
-            loadState2 = 1;
+        if (viewLoadState == 0) {
+            viewLoadState = 1;
             adView.setAdUnitId(code);
             if(adRect != null){
                 adView.setAdSize(buildAdSize());
             }
             else{
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(AdSize.BANNER);
             }
-            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void N() {
+                public void onAdLeftApplication() {
                     ADSDKManager.getInstance().setSkipOpenAd(true);
                 }
 
                 @Override
-                public void R() {
+                public void onAdLoaded() {
                     // Guards against reporting onLoaded twice if the loaded callback fires again,
                     // for example on refresh.
-                    if (loadState2 != 2) {
+                    if (viewLoadState != 2) {
                         YYSDKCenter.logD("GGBannerAD", "BannerAD load suc");
-                        loadState2 = 2;
+                        viewLoadState = 2;
                         onLoaded();
                     }
                 }
 
                 @Override
-                public void v() {
+                public void onAdClicked() {
                     onClick();
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    YYSDKCenter.logD("GGBannerAD", "BannerAD load failed:" + i.toString());
-                    loadState2 = 3;
+                public void onAdFailedToLoad(LoadAdError error) {
+                    YYSDKCenter.logD("GGBannerAD", "BannerAD load failed:" + error.toString());
+                    viewLoadState = 3;
                     onLoadFailed();
                 }
 
                 @Override
-                public void T() {
+                public void onAdOpened() {
                     onClick();
                 }
 
                 @Override
-                public void A() {}
+                public void onAdClosed() {}
             });
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
-        } else if (loadState2 == 2) {
+        } else if (viewLoadState == 2) {
             // Already loaded: reports success again without a new request.
             onLoaded();
-        } else if (loadState2 == 3) {
+        } else if (viewLoadState == 3) {
             // The last request failed: the same view asks again.
-            loadState2 = 1;
+            viewLoadState = 1;
             adView.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -149,7 +152,7 @@ public class BannerAd extends AdBase {
     }
 
     @Override
-    protected void performShow() {
+    protected void load() {
         // Marks the ad as waiting before the load is posted to the UI thread, so the async result
         // is expected.
         setWaitAsyncLoad();

@@ -30,7 +30,7 @@ public class GoogleAdsSDK extends AdCenterBase {
     /**
      * Creates the single instance at most once; calling it again does nothing.
      */
-    public static void onDestroy2(){
+    public static void init(){
         if (instance == null){
             instance = new GoogleAdsSDK();
         }
@@ -112,7 +112,7 @@ public class GoogleAdsSDK extends AdCenterBase {
         } else
         if (adType.compareTo("RewardsVideoAD")==0) {
             RewardsVideoAd ad = new RewardsVideoAd(this);
-            ad.retry();
+            ad.prepare();
             ads.add(ad);
             return ad;
         } else
@@ -124,19 +124,19 @@ public class GoogleAdsSDK extends AdCenterBase {
         } else
         if (adType.compareTo("OpenScreenAD")==0) {
             OpenScreenAd ad = new OpenScreenAd(this);
-            ad.retry();
+            ad.prepare();
             ads.add(ad);
             return ad;
         } else
         if (adType.compareTo("InsertScreenRewardsVideoAD")==0) {
             RewardedInterstitialAd ad = new RewardedInterstitialAd(this);
-            ad.retry();
+            ad.prepare();
             ads.add(ad);
             return ad;
         } else
         if (adType.compareTo("InterstitialAD")==0) {
             InterstitialAd ad = new InterstitialAd(this);
-            ad.retry();
+            ad.prepare();
             ads.add(ad);
             return ad;
         }
@@ -172,7 +172,7 @@ public class GoogleAdsSDK extends AdCenterBase {
     /**
      * Creates the open screen ad on first call, so calling this also starts its loading.
      */
-    public AdVideoBase notifyLoadState() {
+    public AdVideoBase getOpenScreenAd() {
         return (AdVideoBase) findAd("OpenScreenAD");
     }
 

@@ -8,10 +8,13 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.yy.GameActivity;
@@ -26,7 +29,7 @@ import nb.ok.mango.R;
  * Native ad drawn into a white container, inflated from ad_unified for each loaded ad.
  */
 public class InfoStreamAd extends AdBase {
-    private com.google.android.gms.ads.AdLoader adLoader  = null;
+    private AdLoader adLoader  = null;
     private UnifiedNativeAd nativeAd = null;
 
     public InfoStreamAd(ICommonSDK sdk){
@@ -42,27 +45,27 @@ public class InfoStreamAd extends AdBase {
         viewContainer.setMinimumHeight(10);
         container = viewContainer;
         GameActivity.sGameActivity.getFrameLayout().addView(viewContainer);
-        // start2 runs only once the container exists, since the load callback writes into it.
-        start2();
+        // start runs only once the container exists, since the load callback writes into it.
+        start();
     }
 
     private void loadNativeAd() {
         setLoading();
         YYSDKCenter.logD("GoogleInfoStreamAD", "Load:" + code);
 
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(GameActivity.sGameActivity, code);
+        AdLoader.Builder builder = new AdLoader.Builder(GameActivity.sGameActivity, code);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 // Show the ad.
-                if(adLoader.a()){
+                if(adLoader.isLoading()){
                     //the loader is still busy, skip this ad.
                     return;
                 }
                 // The previous native ad is released before the field is overwritten.
                 if(nativeAd != null){
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = ad;
                 YYSDKCenter.logD("GoogleInfoStreamAD", "Load suc");
@@ -76,29 +79,29 @@ public class InfoStreamAd extends AdBase {
             }
         });
 
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                YYSDKCenter.logE("GoogleInfoStreamAD", "Load failed:" + loadAdError.c());
+                YYSDKCenter.logE("GoogleInfoStreamAD", "Load failed:" + loadAdError.getMessage());
                 onLoadFailed();
             }
 
             // The show event is reported from this listener callback rather than from the load.
             @Override
-            public void T() {
+            public void onAdOpened() {
                 setShown();
                 onShowEvent();
             }
 
             @Override
-            public void v() {
+            public void onAdClicked() {
                 onClick();
                 // Clicking through marks that the next open-screen ad should be skipped.
                 ADSDKManager.getInstance().setSkipOpenAd(true);
             }
         });
 
-        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().build());
 
         // A new loader is built for every load; the field holds the latest one, which the loaded
         // callback checks.
@@ -120,56 +123,56 @@ public class InfoStreamAd extends AdBase {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.j());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.l() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.l());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.k().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -177,15 +180,15 @@ public class InfoStreamAd extends AdBase {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.m();
+        VideoController vc = nativeAd.getVideoController();
 
         // Only ads with video content get lifecycle callbacks.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             // The callback only forwards to the default, so video playback stays unmanaged.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -201,7 +204,7 @@ public class InfoStreamAd extends AdBase {
     }
 
     @Override
-    protected void performShow() {
+    protected void load() {
         setWaitAsyncLoad();
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override

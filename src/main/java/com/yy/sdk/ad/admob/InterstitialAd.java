@@ -1,5 +1,6 @@
 package com.yy.sdk.ad.admob;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.yy.GameActivity;
@@ -25,9 +26,9 @@ public class InterstitialAd extends AdBase {
         if(interstitialAd == null) {
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(GameActivity.sGameActivity);
             interstitialAd.setAdUnitId(code);
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void R() {
+                public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     YYSDKCenter.logD("GGInterstitialAd", "Load suc");
                     onLoaded();
@@ -36,32 +37,32 @@ public class InterstitialAd extends AdBase {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     // Code to be executed when an ad request fails.
-                    YYSDKCenter.logE("GGInterstitialAd", "Load failed:" + adError.c());
+                    YYSDKCenter.logE("GGInterstitialAd", "Load failed:" + adError.getMessage());
                     onLoadFailed();
                 }
 
 
                 @Override
-                public void v() {
-                    InterstitialAd.super.onClick();
+                public void onAdClicked() {
+                    onClick();
                 }
 
                 @Override
-                public void T() {
-                    InterstitialAd.super.onShown();
+                public void onAdOpened() {
+                    onShown();
                 }
 
                 // After the ad closes it is consumed, so a new load starts at once. Load results
                 // keep coming through the same listener.
                 @Override
-                public void A() {
-                    InterstitialAd.super.onClosed();
+                public void onAdClosed() {
+                    onClosed();
                     //the ad has been used, reload it.
                     loadInterstitial();
                 }
 
                 @Override
-                public void N() {}
+                public void onAdLeftApplication() {}
             });
         }
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -77,15 +78,15 @@ public class InterstitialAd extends AdBase {
         });
     }
 
-    public void retry() {
-        start2();
+    public void prepare() {
+        start();
     }
 
 
     protected void showInterstitial(){
         // Shows only when the loaded check passes; otherwise the call just logs.
-        if (interstitialAd != null && interstitialAd.c()) {
-            interstitialAd.j();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             YYSDKCenter.logE("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -95,7 +96,7 @@ public class InterstitialAd extends AdBase {
      * 显示广告
      */
     @Override
-    protected void performShow() {
+    protected void load() {
         setWaitAsyncLoad();
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override

@@ -1,8 +1,10 @@
 package com.yy.sdk.ad.admob;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.yy.GameActivity;
 import com.yy.GameApplication;
 import com.yy.sdk.ICommonSDK;
@@ -13,8 +15,8 @@ import com.yy.sdk.ad.AdVideoBase;
 import java.util.Date;
 
 public class OpenScreenAd extends AdVideoBase {
-    private com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback;
-    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    private AppOpenAd appOpenAd = null;
     /**
      * Time of the last successful load, used to expire cached ads.
      */
@@ -39,16 +41,16 @@ public class OpenScreenAd extends AdVideoBase {
         }
         YYSDKCenter.logD("GGOpenScreenAD", "Load ad:" + code);
 
-        loadCallback = new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback(){
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback(){
             @Override
-            public void b(LoadAdError loadAdError) {
+            public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
                 onLoadFailed();
-                YYSDKCenter.logE("GGOpenScreenAD", "Load failed:" + loadAdError.c());
+                YYSDKCenter.logE("GGOpenScreenAD", "Load failed:" + loadAdError.getMessage());
             }
 
             @Override
-            public void c(com.google.android.gms.ads.appopen.AppOpenAd ad) {
+            public void onAppOpenAdLoaded(AppOpenAd ad) {
                 YYSDKCenter.logD("GGOpenScreenAD", "Load complete.");
                 appOpenAd = ad;
                 loadTimeMillis = (new Date()).getTime();
@@ -58,7 +60,7 @@ public class OpenScreenAd extends AdVideoBase {
 
         AdRequest request = buildRequest();
         // The load uses the application context, not the activity.
-        com.google.android.gms.ads.appopen.AppOpenAd.load(GameApplication.instance, code, request, 1, loadCallback);
+        AppOpenAd.load(GameApplication.instance, code, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     private AdRequest buildRequest() {
@@ -75,7 +77,7 @@ public class OpenScreenAd extends AdVideoBase {
         if(!isShowing && isAdAvailable()) {
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Set the ad reference to null so the ad is not shown a second time.
                     appOpenAd = null;
                     isShowing = false;
@@ -84,13 +86,13 @@ public class OpenScreenAd extends AdVideoBase {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
-                    YYSDKCenter.logE("GGOpenScreenAD","show error:" + adError.c());
+                    YYSDKCenter.logE("GGOpenScreenAD","show error:" + adError.getMessage());
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
 
                     isShowing = true;
@@ -130,12 +132,12 @@ public class OpenScreenAd extends AdVideoBase {
         showAppOpenAd();
     }
 
-    public void retry() {
-        start2();
+    public void prepare() {
+        start();
     }
 
     @Override
-    protected void performShow() {
+    protected void load() {
         setWaitAsyncLoad();
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override

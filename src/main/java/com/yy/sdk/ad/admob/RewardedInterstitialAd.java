@@ -1,9 +1,12 @@
 package com.yy.sdk.ad.admob;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.yy.GameActivity;
 import com.yy.sdk.ICommonSDK;
 import com.yy.sdk.YYSDKCenter;
@@ -30,27 +33,27 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
     private void loadRewardedInterstitial(){
         setLoading();
         com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(GameActivity.sGameActivity, code,
-                new AdRequest.Builder().build(), new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
+                new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
                     @Override
-                    public void b(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error.
                         onLoadFailed();
-                        YYSDKCenter.logE("GGISRewardsVideo", "Load error:" + loadAdError.c());
+                        YYSDKCenter.logE("GGISRewardsVideo", "Load error:" + loadAdError.getMessage());
                     }
 
                     @Override
-                    public void c(final com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
+                    public void onAdLoaded(final com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
                         rewardedInterstitialAd = ad;
                         rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 onClosed();
                                 YYSDKCenter.logD("GGISRewardsVideo", "onAdDismissedFullScreenContent");
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 YYSDKCenter.logE("GGISRewardsVideo","onAdFailedToShowFullScreenContent");
                                 // A show failure is reported through the load-failure path.
@@ -58,7 +61,7 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 setShown();
                                 onShowEvent();
@@ -83,17 +86,18 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
 
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
-            public void run() {         RewardedInterstitialAd.this.showOnUi();
+            public void run() {
+                showOnUi();
             }
         });
     }
 
-    public void retry() {
-        start2();
+    public void prepare() {
+        start();
     }
 
     @Override
-    public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         // Handle the reward.
         YYSDKCenter.logD("GGISRewardsVideo", "onUserEarnedReward!");
         // Reward is granted from this listener, passed as the show callback.
@@ -101,12 +105,12 @@ public class RewardedInterstitialAd extends AdBase implements OnUserEarnedReward
     }
 
     @Override
-    protected void performShow() {
+    protected void load() {
         setWaitAsyncLoad();
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Every performShow requests a fresh ad and replaces the previous one when it
+                // Every load requests a fresh ad and replaces the previous one when it
                 // arrives.
                 loadRewardedInterstitial();
             }

@@ -1,20 +1,25 @@
 package com.yy.sdk.ad.admob;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.yy.GameActivity;
 import com.yy.sdk.ICommonSDK;
 import com.yy.sdk.YYSDKCenter;
 import com.yy.sdk.ad.AdBase;
+import com.yy.sdk.ad.FrequencyLimiter;
 
 public class RewardsVideoAd extends AdBase {
-    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
+    private RewardedAd rewardedAd;
 
     /**
      * Tracks recent shows; 120 seconds matches the "recent 2 minutes" in the log.
      */
-    com.yy.sdk.ad.FrequencyLimiter frequencyLimiter = new com.yy.sdk.ad.FrequencyLimiter(120L);
+    FrequencyLimiter frequencyLimiter = new FrequencyLimiter(120L);
 
     RewardsVideoAd(ICommonSDK sdk){
         super(sdk);
@@ -28,28 +33,28 @@ public class RewardsVideoAd extends AdBase {
             return;
         }
         // Shows only a loaded ad; otherwise the call just logs.
-        if (rewardedAd.c()) {
-            com.google.android.gms.ads.rewarded.RewardedAdCallback adCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
+        if (rewardedAd.isLoaded()) {
+            RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
-                public void d() {
+                public void onRewardedAdOpened() {
                     onShowEvent();
                 }
 
                 @Override
-                public void a() {
+                public void onRewardedAdClosed() {
                     setShown();
                     onClosed();
                 }
 
                 // A show failure is reported as a load failure.
                 @Override
-                public void onRewardedAdFailedToShow(com.google.android.gms.ads.AdError adError) {
+                public void onRewardedAdFailedToShow(AdError adError) {
                     // Called when ad fails to show.
                     onLoadFailed();
                 }
 
                 @Override
-                public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
+                public void onUserEarnedReward(RewardItem reward) {
                     // User earned reward.
                     setShown();
                     onVideoComplete();
@@ -66,18 +71,16 @@ public class RewardsVideoAd extends AdBase {
         YYSDKCenter.logD("GGRewardsVideo", "Load google reward video ad,code is:" + code);
         // Each load builds a new RewardedAd and stores it at once, so a show before the callback
         // sees an unloaded ad and only logs.
-        RewardedAd rAd = new com.google.android.gms.ads.rewarded.RewardedAd(GameActivity.sGameActivity,
-                code);
-        rewardedAd = rAd;
-        com.google.android.gms.ads.rewarded.RewardedAdLoadCallback adLoadCallback = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
+        rewardedAd = new RewardedAd(GameActivity.sGameActivity, code);
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void c() {
+            public void onRewardedAdLoaded() {
                 // Ad successfully loaded.
                 YYSDKCenter.logD("GGRewardsVideo", "Load suc");
                 onLoaded();
                 if(YYSDKCenter.bEnableLog) {
                     // The ad's class name is fetched only when logging is on.
-                    YYSDKCenter.logD("GGRewardsVideo", "ad ClassName:" + rewardedAd.b().a());
+                    YYSDKCenter.logD("GGRewardsVideo", "ad ClassName:" + rewardedAd.getResponseInfo().getMediationAdapterClassName());
                 }
             }
 
@@ -88,7 +91,7 @@ public class RewardsVideoAd extends AdBase {
                 onLoadFailed();
             }
         };
-        rAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
     
     @Override
@@ -114,15 +117,15 @@ public class RewardsVideoAd extends AdBase {
         });
     }
 
-    public void retry() {
-        start2();
+    public void prepare() {
+        start();
     }
 
     /**
      * 显示广告
      */
     @Override
-    protected void performShow() {
+    protected void load() {
         setWaitAsyncLoad();
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override

@@ -24,24 +24,24 @@ public class UnityAdsSDK extends AdCenterBase{
      * Adds a listener that only logs, then initializes Unity Ads with test mode following the
      * logging flag.
      */
-    private void onDestroy2(){
+    private void initUnityAds(){
 
         UnityAds.addListener(new IUnityAdsListener(){
 
-            public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
-                YYSDKCenter.logE("UnityADs","onUnityAdsError:"+arg1);
+            public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+                YYSDKCenter.logE("UnityADs","onUnityAdsError:"+message);
             }
 
-            public void onUnityAdsFinish(String arg1, UnityAds.FinishState arg2) {
-                YYSDKCenter.logD("UnityADs","onUnityAdsFinish:"+arg1);
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+                YYSDKCenter.logD("UnityADs","onUnityAdsFinish:"+placementId);
             }
 
-            public void onUnityAdsReady(String arg1) {
-                YYSDKCenter.logD("UnityADs","onUnityAdsReady:"+arg1);
+            public void onUnityAdsReady(String placementId) {
+                YYSDKCenter.logD("UnityADs","onUnityAdsReady:"+placementId);
             }
 
-            public void onUnityAdsStart(String arg1) {
-                YYSDKCenter.logD("UnityADs","onUnityAdsStart:"+arg1);
+            public void onUnityAdsStart(String placementId) {
+                YYSDKCenter.logD("UnityADs","onUnityAdsStart:"+placementId);
             }
         });
         // Needs GameActivity.sGameActivity, so this is run from onGameActivityCreate and not
@@ -51,7 +51,7 @@ public class UnityAdsSDK extends AdCenterBase{
 
     public static void init(){
         if (instance == null) {
-            instance = new UnityAdsSDK();;
+            instance = new UnityAdsSDK();
         }
 
     }
@@ -84,7 +84,7 @@ public class UnityAdsSDK extends AdCenterBase{
 
     @Override
     public void onGameActivityCreate(){
-        onDestroy2();
+        initUnityAds();
     }
 
     public void fillAdTypes(JSONArray array) {

@@ -20,28 +20,28 @@ public class UnityBannerAd extends AdBase {
 
     private class BannerListener implements BannerView.IListener {
         @Override
-        public void onBannerClick(BannerView arg0) {
+        public void onBannerClick(BannerView bannerAdView) {
             onClick();
         }
 
         @Override
-        public void onBannerFailedToLoad(BannerView arg0, BannerErrorInfo arg1) {
+        public void onBannerFailedToLoad(BannerView bannerAdView, BannerErrorInfo errorInfo) {
             // Each failure reports to the base class, which decides about retrying.
-            YYSDKCenter.logE("UBanner", "Load failed："+arg1.errorMessage);
+            YYSDKCenter.logE("UBanner", "Load failed："+errorInfo.errorMessage);
             onLoadFailed();
         }
 
         @Override
-        public void onBannerLeftApplication(BannerView arg0) {
+        public void onBannerLeftApplication(BannerView bannerAdView) {
 
         }
 
         @Override
-        public void onBannerLoaded(BannerView arg0) {
+        public void onBannerLoaded(BannerView bannerAdView) {
             YYSDKCenter.logD("UBanner", "Load suc");
             // Clears any previous banner so the container holds only the newly loaded view.
             container.removeAllViews();
-            container.addView(arg0);
+            container.addView(bannerAdView);
 
             onLoaded();
         }
@@ -54,7 +54,7 @@ public class UnityBannerAd extends AdBase {
     //This function should call in UI thread
     private void addBannerLayout(){
         // Creates the container hidden with a white background; it is added to the game frame and
-        // then start2 is called.
+        // then start is called.
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
         layout.setBackgroundColor(0xFFFFFFFF);
         layout.setVisibility(View.INVISIBLE);
@@ -62,7 +62,7 @@ public class UnityBannerAd extends AdBase {
         this.container = layout;
         GameActivity.sGameActivity.getFrameLayout().addView(layout);
 
-        start2();
+        start();
     }
 
     private void loadBanner(){
@@ -98,7 +98,7 @@ public class UnityBannerAd extends AdBase {
         });
     }
 
-    protected void performShow(){
+    protected void load(){
         // Marks the show as waiting on the async load that loadBanner starts on the UI thread.
         setWaitAsyncLoad();
 

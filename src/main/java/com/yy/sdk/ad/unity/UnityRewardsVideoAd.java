@@ -34,18 +34,18 @@ public class UnityRewardsVideoAd extends AdBase implements IUnityAdsListener {
     }
 
     public void prepare(){
-        // Registers this ad as a listener before start2 so that no ready callback for the
+        // Registers this ad as a listener before start so that no ready callback for the
         // placement is missed.
         UnityAds.addListener(this);
 
-        start2();
+        start();
     }
 
     public boolean canAutoShow(){
         return UnityAds.isReady(this.code);
     }
 
-    protected void performShow(){
+    protected void load(){
         setWaitAsyncLoad();
 
         GameActivity.sGameActivity.runOnUiThread(new Runnable() { // Important, use runOnUiThread()
@@ -56,46 +56,46 @@ public class UnityRewardsVideoAd extends AdBase implements IUnityAdsListener {
         });
     }
 
-    public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
+    public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
         // The listener receives events for all placements, so events for other codes are ignored.
-        if (arg1.compareTo(this.code)!=0) {
+        if (message.compareTo(this.code)!=0) {
             return;
         }
-        YYSDKCenter.logE("URewardsVideo","onUnityAdsError:"+arg1);
+        YYSDKCenter.logE("URewardsVideo","onUnityAdsError:"+message);
     }
 
-    public void onUnityAdsFinish(String arg1, UnityAds.FinishState arg2) {
-        if (arg1.compareTo(this.code)!=0) {
+    public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+        if (placementId.compareTo(this.code)!=0) {
             return;
         }
         // Only a completed view grants the reward through onVideoComplete; skipped and errored
         // views just close.
-        if(arg2.equals(UnityAds.FinishState.COMPLETED)){
-            YYSDKCenter.logD("URewardsVideo","Ad finished:"+arg1);
+        if(result.equals(UnityAds.FinishState.COMPLETED)){
+            YYSDKCenter.logD("URewardsVideo","Ad finished:"+placementId);
             onVideoComplete();
             onClosed();
-        } else if (arg2.equals(UnityAds.FinishState.SKIPPED)){
-            YYSDKCenter.logD("URewardsVideo","Ad skiped:"+arg1);
+        } else if (result.equals(UnityAds.FinishState.SKIPPED)){
+            YYSDKCenter.logD("URewardsVideo","Ad skiped:"+placementId);
             onClosed();
-        } else if (arg2.equals(UnityAds.FinishState.ERROR)){
+        } else if (result.equals(UnityAds.FinishState.ERROR)){
             YYSDKCenter.logE("URewardsVideo","AD error!");
             onClosed();
         }
     }
 
-    public void onUnityAdsReady(String arg1) {
-        if (arg1.compareTo(this.code)!=0) {
+    public void onUnityAdsReady(String placementId) {
+        if (placementId.compareTo(this.code)!=0) {
             return;
         }
         onLoaded();
-        YYSDKCenter.logD("URewardsVideo","Load suc:"+arg1);
+        YYSDKCenter.logD("URewardsVideo","Load suc:"+placementId);
     }
 
-    public void onUnityAdsStart(String arg1) {
-        if (arg1.compareTo(this.code)!=0) {
+    public void onUnityAdsStart(String placementId) {
+        if (placementId.compareTo(this.code)!=0) {
             return;
         }
-        YYSDKCenter.logD("URewardsVideo","AD start:"+arg1);
+        YYSDKCenter.logD("URewardsVideo","AD start:"+placementId);
         setShown();
     }
 

@@ -16,6 +16,8 @@ public class AppOpenAd {
     // Test hook: the app-open ad on screen (null when none), for a test to act as the user.
     public static AppOpenAd showing;
 
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
     private boolean used;
     private FullScreenContentCallback contentCallback;
 
@@ -28,9 +30,9 @@ public class AppOpenAd {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.length() == 0) {
-                    callback.b(new LoadAdError("empty ad unit id"));
+                    callback.onAppOpenAdFailedToLoad(new LoadAdError("empty ad unit id"));
                 } else {
-                    callback.c(new AppOpenAd());
+                    callback.onAppOpenAdLoaded(new AppOpenAd());
                 }
             }
         });
@@ -52,7 +54,7 @@ public class AppOpenAd {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.c();
+                callback.onAdShowedFullScreenContent();
             }
         });
     }
@@ -66,7 +68,7 @@ public class AppOpenAd {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a();
+                callback.onAdDismissedFullScreenContent();
             }
         });
     }
@@ -76,12 +78,10 @@ public class AppOpenAd {
     }
 
     public abstract static class AppOpenAdLoadCallback {
-        /** Load failed. */
-        public void b(LoadAdError loadAdError) {
+        public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
         }
 
-        /** Ad loaded. */
-        public void c(AppOpenAd ad) {
+        public void onAppOpenAdLoaded(AppOpenAd ad) {
         }
     }
 }

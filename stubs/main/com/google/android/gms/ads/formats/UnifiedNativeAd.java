@@ -36,48 +36,48 @@ public class UnifiedNativeAd {
         adListener = listener;
     }
 
-    /** Destroy: no more events are reported. */
-    public void a() {
+    /** No more events are reported. */
+    public void destroy() {
         adListener = null;
     }
 
-    public String b() {
+    public String getAdvertiser() {
         return advertiser;
     }
 
-    public String c() {
+    public String getBody() {
         return body;
     }
 
-    public String d() {
+    public String getCallToAction() {
         return callToAction;
     }
 
-    public String e() {
+    public String getHeadline() {
         return headline;
     }
 
-    public Image f() {
+    public Image getIcon() {
         return icon;
     }
 
-    public MediaContent h() {
+    public MediaContent getMediaContent() {
         return mediaContent;
     }
 
-    public String j() {
+    public String getPrice() {
         return price;
     }
 
-    public Double k() {
+    public Double getStarRating() {
         return starRating;
     }
 
-    public String l() {
+    public String getStore() {
         return store;
     }
 
-    public VideoController m() {
+    public VideoController getVideoController() {
         return videoController;
     }
 
@@ -90,7 +90,7 @@ public class UnifiedNativeAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.T();
+                listener.onAdOpened();
             }
         });
     }
@@ -103,12 +103,12 @@ public class UnifiedNativeAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.v();
+                listener.onAdClicked();
             }
         });
     }
 
-    /** An image asset; a() is its drawable. */
+    /** An image asset. */
     public static class Image {
         private final Drawable drawable;
 
@@ -116,7 +116,7 @@ public class UnifiedNativeAd {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }

@@ -36,18 +36,17 @@ public class RewardedAd {
                 loaded = true;
                 // The stand-in itself is the adapter that served the ad.
                 responseInfo = new ResponseInfo(RewardedAd.class.getName());
-                callback.c();
+                callback.onRewardedAdLoaded();
             }
         });
     }
 
-    /** Is loaded. */
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Response info of the loaded ad (null before a load succeeded). */
-    public ResponseInfo b() {
+    public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 
@@ -67,7 +66,7 @@ public class RewardedAd {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.d();
+                callback.onRewardedAdOpened();
             }
         });
     }
@@ -81,7 +80,7 @@ public class RewardedAd {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a();
+                callback.onRewardedAdClosed();
             }
         });
     }

@@ -4,12 +4,10 @@ package com.google.android.gms.ads.rewarded;
 import com.google.android.gms.ads.AdError;
 
 public abstract class RewardedAdCallback {
-    /** Ad closed. */
-    public void a() {
+    public void onRewardedAdClosed() {
     }
 
-    /** Ad opened. */
-    public void d() {
+    public void onRewardedAdOpened() {
     }
 
     public void onRewardedAdFailedToShow(AdError adError) {

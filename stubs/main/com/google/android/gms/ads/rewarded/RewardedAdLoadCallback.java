@@ -4,8 +4,7 @@ package com.google.android.gms.ads.rewarded;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedAdLoadCallback {
-    /** Ad loaded. */
-    public void c() {
+    public void onRewardedAdLoaded() {
     }
 
     public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {

@@ -32,9 +32,9 @@ public class RewardedInterstitialAd {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.length() == 0) {
-                    callback.b(new LoadAdError("empty ad unit id"));
+                    callback.onAdFailedToLoad(new LoadAdError("empty ad unit id"));
                 } else {
-                    callback.c(new RewardedInterstitialAd());
+                    callback.onAdLoaded(new RewardedInterstitialAd());
                 }
             }
         });
@@ -63,7 +63,7 @@ public class RewardedInterstitialAd {
             @Override
             public void run() {
                 if (contentCallback != null) {
-                    contentCallback.c();
+                    contentCallback.onAdShowedFullScreenContent();
                 }
             }
         });
@@ -78,7 +78,7 @@ public class RewardedInterstitialAd {
             @Override
             public void run() {
                 if (contentCallback != null) {
-                    contentCallback.a();
+                    contentCallback.onAdDismissedFullScreenContent();
                 }
             }
         });

@@ -5,11 +5,9 @@ package com.google.android.gms.ads.rewardedinterstitial;
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class RewardedInterstitialAdLoadCallback {
-    /** Load failed. */
-    public void b(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    /** Ad loaded. */
-    public void c(RewardedInterstitialAd ad) {
+    public void onAdLoaded(RewardedInterstitialAd ad) {
     }
 }
