@@ -118,7 +118,6 @@ public class GameActivity extends Cocos2dxActivity {
         if (cd == null) {
             return "";
         }
-        cd.getItemCount();
         CharSequence rc = cd.getItemAt(0).getText();
         if (rc != null)
             return rc.toString();
@@ -136,8 +135,8 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     //权限名转换
-    protected static String translatePermission(String ps, boolean G) {
-        if(G){
+    protected static String translatePermission(String ps, boolean toAndroid) {
+        if(toAndroid){
             if(ps.compareTo("write_sd") == 0)
                 return "android.permission.WRITE_EXTERNAL_STORAGE";
             if(ps.compareTo("read_phone") == 0)
@@ -218,8 +217,7 @@ public class GameActivity extends Cocos2dxActivity {
     public String _getPackageName()
     {
         try{
-            String con = this.getPackageName();
-            return con;
+            return this.getPackageName();
         }
         catch (Exception e)
         {
@@ -572,7 +570,7 @@ public class GameActivity extends Cocos2dxActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
-            onGPEvent("onOrientationAutoChanged",  "" + (newConfig.orientation == 2 ? 1 : 2));
+            onGPEvent("onOrientationAutoChanged",  "" + (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 2));
     }
 
     @Override
@@ -588,9 +586,9 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent dat){
-        super.onActivityResult(requestCode, resultCode, dat);
-        YYSDKCenter.onActivityResult(requestCode,resultCode,dat);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        YYSDKCenter.onActivityResult(requestCode,resultCode,data);
 
     }
 
@@ -644,7 +642,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         if(!YYSDKCenter.onRequestPermissionsResult(requestCode, permissions, grantResults))
@@ -751,7 +749,7 @@ public class GameActivity extends Cocos2dxActivity {
     public void installApkWithPermissionCheck(String fileName, boolean alert)
     {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean canReq = GameActivity.this.getPackageManager().canRequestPackageInstalls();
+            boolean canReq = this.getPackageManager().canRequestPackageInstalls();
             if(!canReq) {
                 //失败了记住信息，等用户确认了回到原先的地方
                _lastApkFile = fileName;

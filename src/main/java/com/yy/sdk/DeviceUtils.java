@@ -47,10 +47,10 @@ public class DeviceUtils {
 	public static String getImei(Context context) {
 		String imei = "";
 		// This early return means no telephony call is made at all on newer releases.
-		if (android.os.Build.VERSION.SDK_INT >= 29) return imei;
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return imei;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			imei = getDeviceIdLegacy(context);
-		} else if (android.os.Build.VERSION.SDK_INT < 26) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			Map map = getImeiMapLegacy(context);
 			imei = pickImei(map);
 		} else {
@@ -64,7 +64,7 @@ public class DeviceUtils {
 	 * Keys written are "imei1" and, when present, "imei2". A SecurityException leaves the map
 	 * empty, and pickImei then yields "".
 	 */
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	public static Map getImeiMap(Context context) {
 		Map ret = new HashMap();
 		TelephonyManager manager = null;
@@ -91,18 +91,18 @@ public class DeviceUtils {
 	 * Uses reflection because SystemProperties is not public API. Any reflection or permission
 	 * failure returns whatever keys were put before the throw.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static Map getImeiMapLegacy(Context context) {
 		Map ret = new HashMap();
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		Class<?> clazz = null;
 		try {
 			clazz = Class.forName("android.os.SystemProperties");
-			Method getMethod = clazz.getMethod("get", new Class<?>[]{String.class, String.class});
+			Method getMethod = clazz.getMethod("get", String.class, String.class);
 			// The default "" is returned when the property is unset, so value is never null here
 			// unless the invoke itself yields null.
-			String value = (String) getMethod.invoke(null, new Object[]{"ril.gsm.imei", ""});
-			String meid = (String) getMethod.invoke(null, new Object[]{"ril.cdma.meid", ""});
+			String value = (String) getMethod.invoke(null, "ril.gsm.imei", "");
+			String meid = (String) getMethod.invoke(null, "ril.cdma.meid", "");
 
 			// "meid" is stored even when empty; pickImei never reads this key.
 			ret.put("meid", meid);
@@ -196,11 +196,11 @@ public class DeviceUtils {
 	 */
 	public static String getMacAddress(Context context) {
 		String macAddress = "";
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			macAddress = getMacAddressFromWifi(context);
-		} else if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			macAddress = getWlanMacFromShell();
-		} else if (android.os.Build.VERSION.SDK_INT >= 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			macAddress = getMacAddressFromInterface();
 		}
 		return macAddress;
@@ -239,22 +239,19 @@ public class DeviceUtils {
 	 */
 	private static String getMacAddressFromInterface() {
 		try {
-			Enumeration nilist = NetworkInterface.getNetworkInterfaces();
+			Enumeration<NetworkInterface> nilist = NetworkInterface.getNetworkInterfaces();
 
 			while (nilist.hasMoreElements()) {
-				NetworkInterface ni = (NetworkInterface) nilist.nextElement();
+				NetworkInterface ni = nilist.nextElement();
 				byte[] macAddress = ni.getHardwareAddress();
 				String macStr = null;
 				if (macAddress != null && macAddress.length != 0) {
 					StringBuilder buf = new StringBuilder();
-					byte[] arr = macAddress;
-					int len = macAddress.length;
-
-					for (int i = 0; i < len; ++i) {
-						byte octet = arr[i];
+					for (int i = 0; i < macAddress.length; ++i) {
+						byte octet = macAddress[i];
 						// Each byte prints as two uppercase hex digits plus a colon. For example,
 						// bytes 0x0a and 0xff give "0A:FF:" before the trailing colon is removed.
-						buf.append(String.format("%02X:", new Object[]{Byte.valueOf(octet)}));
+						buf.append(String.format("%02X:", octet));
 					}
 
 					if (buf.length() > 0) {

@@ -19,7 +19,7 @@ import com.yy.sdk.facebook.FacebookSDK;
 import com.yy.sdk.googleplay.GooglePlaySDK;
 import com.yy.sdk.modulei.SdkIInitializer;
 import com.yy.sdk.modulej.SdkJInitializer;
-import com.yy.sdk.wechat.SdkKInitializer;
+import com.yy.sdk.wechat.WeChatSDK;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -527,7 +527,7 @@ public class YYSDKCenter {
         if(YYSDKCenter.mFirstRunState==0)
         {
             String first = (String)getKey("FirstRun","");
-            boolean isFirst = first.length()>0?false:true;
+            boolean isFirst = first.length()==0;
             if(isFirst)
                 YYSDKCenter.mFirstRunState = 1;
             else
@@ -619,13 +619,13 @@ public class YYSDKCenter {
      * registered SDK receives onApplicationCreated. Those entry points may add themselves to
      * sCommonSDKs, so the loop also reaches SDKs registered during this call.
      */
-    public static void onApplicationCreated(Context context, boolean asyncInit)
+    public static void onApplicationCreated(Context context, boolean isMainProcess)
     {
         bEnableLog = AssetConfig.isDevMode();
         YYSDKCenter.logD(TAG,"onApplicationCreated");
 
         mAppContext = context;
-        SdkKInitializer.init();
+        WeChatSDK.init();
         SdkIInitializer.init();
         SdkJInitializer.init();
         GoogleAdsSDK.init();
@@ -637,12 +637,12 @@ public class YYSDKCenter {
         FacebookSDK.initialize();
         ImagePicker.getInstance();
         GooglePlaySDK.initialize();
-        AppsFlyerSDK.init2();
+        AppsFlyerSDK.init();
         FacebookAppEventsSDK.initialize();
         for(int i=0;i<sCommonSDKs.size();i++)
         {
             ICommonSDK sdk = sCommonSDKs.get(i);
-            sdk.onApplicationCreated(context,asyncInit);
+            sdk.onApplicationCreated(context,isMainProcess);
         }
     }
 
@@ -744,10 +744,10 @@ public class YYSDKCenter {
             obj.put("sdkName", sdk.getSDKName());
             obj.put("args", payInfo);
             GameActivity.onGPEvent("onYYSDKPayResult", obj.toString());
-            android.util.Log.d(TAG, "onPayResult notify complete");
+            Log.d(TAG, "onPayResult notify complete");
         }
         catch(Exception e){
-            android.util.Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 
@@ -994,10 +994,10 @@ public class YYSDKCenter {
             obj.put("channelName", sdk.getSDKName());
             obj.put("products", products);
             GameActivity.onGPEvent("onSetPayChannelProductsInfo", obj.toString());
-            android.util.Log.d(TAG, "onSetPayChannelProductsInfo notify complete");
+            Log.d(TAG, "onSetPayChannelProductsInfo notify complete");
         }
         catch(Exception e){
-            android.util.Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.getMessage());
         }
     }
 

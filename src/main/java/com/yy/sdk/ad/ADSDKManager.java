@@ -216,7 +216,7 @@ public class ADSDKManager  extends ICommonSDK implements LifecycleObserver, Appl
     }
 
     @Override
-    public void onApplicationCreated(Context applicationContext, boolean isFirstRun) {
+    public void onApplicationCreated(Context applicationContext, boolean isMainProcess) {
         // Activity callbacks track currentActivity, and the process observer delivers ON_START
         // when the app comes to the foreground.
         GameApplication.instance.registerActivityLifecycleCallbacks(this);

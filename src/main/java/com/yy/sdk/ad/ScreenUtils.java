@@ -33,8 +33,8 @@ public class ScreenUtils {
 	public static float getScreenHeight(Activity activity) {
 		// Full-screen flags are applied first so the decor view is measured without system bars.
 		setFullScreenFlags(activity);
-		View viewViewById = activity.getWindow().getDecorView();
-		int measuredHeight = viewViewById.getMeasuredHeight();
+		View decorView = activity.getWindow().getDecorView();
+		int measuredHeight = decorView.getMeasuredHeight();
 		if (measuredHeight > 0)
 			return measuredHeight;
 
@@ -61,8 +61,8 @@ public class ScreenUtils {
 				@SuppressWarnings("unchecked")
 				Method method = SystemProperties.getMethod("getInt", typeArgs);
 				Object[] valueArgs = new Object[2];
-				valueArgs[0] = new String(propName);
-				valueArgs[1] = new Integer(0);
+				valueArgs[0] = propName;
+				valueArgs[1] = 0;
 				result = (Integer) method.invoke(SystemProperties, valueArgs);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -87,7 +87,7 @@ public class ScreenUtils {
 		DisplayMetrics dm = new DisplayMetrics();
 		// getRealMetrics, from API 17, includes system bar areas; older releases fall back to
 		// getMetrics.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			d.getRealMetrics(dm);
 		else
 			d.getMetrics(dm);
@@ -97,7 +97,7 @@ public class ScreenUtils {
 	public static float getScreenWidthDp(Context activity) {
 		float scale = activity.getResources().getDisplayMetrics().density;
         if(scale<=0)scale=1.0f;
-		return (float) (activity.getResources().getDisplayMetrics().widthPixels / scale + 0.5f);
+		return activity.getResources().getDisplayMetrics().widthPixels / scale + 0.5f;
 	}
 
 	
@@ -144,7 +144,7 @@ public class ScreenUtils {
 	}
 
 	public static boolean hasNotchApi28(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				// getRootWindowInsets is null before the view is attached; the catch then reports
 				// no notch.

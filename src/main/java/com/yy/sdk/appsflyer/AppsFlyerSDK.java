@@ -25,14 +25,14 @@ public class AppsFlyerSDK extends ICommonSDK{
     private final static String kAppsFlyerDevKey = "YOUR_APPSFLYER_DEV_KEY";
 
     /**
-     * Private constructor; init2 creates the single instance, which registers itself with
+     * Private constructor; init creates the single instance, which registers itself with
      * YYSDKCenter.
      */
     private AppsFlyerSDK(){
         YYSDKCenter.onAddCommonSDK(this);
     }
 
-    public static void init2(){
+    public static void init(){
         if (instance==null){
             instance = new AppsFlyerSDK();
         }
@@ -101,9 +101,8 @@ public class AppsFlyerSDK extends ICommonSDK{
         return false;
     }
 
-    public void onApplicationCreated(final Context gameApp, boolean isTestDevice){
-        super.onApplicationCreated(gameApp, isTestDevice);
-        final Context context = gameApp;
+    public void onApplicationCreated(final Context context, boolean isMainProcess){
+        super.onApplicationCreated(context, isMainProcess);
 
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override

@@ -59,9 +59,9 @@ public class FacebookSDK extends ICommonSDK implements LoginSDK{
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a trailing newline to the encoded text.
-                String something = new String(Base64.encodeToString(md.digest(), 0));
-                YYSDKCenter.logD("FaceBookSDK", something);
+                // Base64.DEFAULT appends a trailing newline to the encoded text.
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                YYSDKCenter.logD("FaceBookSDK", keyHash);
             }
         }
         catch (PackageManager.NameNotFoundException e1) {

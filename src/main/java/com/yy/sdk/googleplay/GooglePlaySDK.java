@@ -244,9 +244,8 @@ public class GooglePlaySDK extends ICommonSDK implements LoginSDK, PaySDK {
             BillingFlowParams.Builder params = BillingFlowParams.newBuilder().setSkuDetails(realSku);
 
             BillingResult result = billingClient.launchBillingFlow(GameActivity.sGameActivity,params.build());
-            // Response code 0 is BillingResponseCode.OK; the outcome of the purchase itself
-            // arrives later in onPurchasesUpdated.
-            if(result.getResponseCode() != 0){
+            // The outcome of the purchase itself arrives later in onPurchasesUpdated.
+            if(result.getResponseCode() != BillingClient.BillingResponseCode.OK){
                 String errorNotify = "launch billing failed:" + result.getResponseCode();
                 sendPayResult(-301,errorNotify);
             }
@@ -342,7 +341,7 @@ public class GooglePlaySDK extends ICommonSDK implements LoginSDK, PaySDK {
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                         purchases != null) {
                     for(Purchase purchase : purchases){
-                        GooglePlaySDK.this.consumePurchase(purchase);
+                        consumePurchase(purchase);
                     }
                 } else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                     String errorNotify = "pay cancel";

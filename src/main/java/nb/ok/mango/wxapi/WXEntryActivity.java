@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.yy.sdk.wechat.SdkKInitializer;
+import com.yy.sdk.wechat.WeChatSDK;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -20,7 +20,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "WXEntryActivity Created!");
         super.onCreate(savedInstanceState);
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             // A false return means the intent was not handled, so the screen closes. With no
             // initializer instance it stays open.
@@ -36,7 +36,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         // Stores the new intent so later getIntent calls see it instead of the launch intent.
         setIntent(intent);
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             sdk.handleWxIntent(intent, this);
         }
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void handlePayResponse(BaseResp resp) {
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 if (resp.errStr != null) {
@@ -118,7 +118,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
         Log.d(TAG, result);
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             sdk.sendLoginResult(state, result, respCode);
         }

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.yy.sdk.wechat.SdkKInitializer;
+import com.yy.sdk.wechat.WeChatSDK;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String TAG = WXPayEntryActivity.class.getSimpleName();
@@ -18,7 +18,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "WXPayEntryActivity Created!");
         super.onCreate(savedInstanceState);
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             // A false return means the intent was not handled, so the screen closes. With no
             // initializer instance it stays open.
@@ -34,7 +34,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         // Stores the new intent so later getIntent calls see it instead of the launch intent.
         setIntent(intent);
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             sdk.handleWxIntent(intent, this);
         }
@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void handlePayResponse(BaseResp resp) {
-        SdkKInitializer sdk = SdkKInitializer.instance;
+        WeChatSDK sdk = WeChatSDK.instance;
         if (sdk != null) {
             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 String errStr = resp.errStr;

@@ -40,7 +40,7 @@ public class WeChatTest extends GameTestBase {
             + "\"package\":\"Sign=WXPay\",\"noncestr\":\"n\",\"timestamp\":\"16\",\"sign\":\"s\"}";
 
     private static List<BaseReq> sent() {
-        return SdkKInitializer.instance.api.sentRequests;
+        return WeChatSDK.instance.api.sentRequests;
     }
 
     private Activity answer(Class<? extends Activity> screen, BaseResp resp) {

@@ -146,7 +146,7 @@ public class GoogleAdsSDK extends AdCenterBase {
     /**
      * The context is passed straight to the Mobile Ads initializer; completion is only logged.
      */
-    public void onApplicationCreated(final Context context, boolean isTestDevice) {
+    public void onApplicationCreated(final Context context, boolean isMainProcess) {
         // Initialize the Google Mobile Ads SDK
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override

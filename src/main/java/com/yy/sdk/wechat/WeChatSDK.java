@@ -33,23 +33,23 @@ import org.json.JSONObject;
  * WeChat login, pay and share channel. WeChat answers through the wxapi entry activities, which
  * hand the intent to handleWxIntent and report back with sendLoginResult / sendPayResult.
  */
-public class SdkKInitializer extends ICommonSDK implements LoginSDK, PaySDK, ShareSDK {
+public class WeChatSDK extends ICommonSDK implements LoginSDK, PaySDK, ShareSDK {
     private static final String TAG = "WxSDK";
     // Side in pixels of the web page share thumbnail.
     private static final int WEBPAGE_THUMB_SIZE = 150;
 
-    public static SdkKInitializer instance;
+    public static WeChatSDK instance;
 
     // Created in onApplicationCreated; every request is dropped with a log until then.
     IWXAPI api;
 
-    private SdkKInitializer() {
+    private WeChatSDK() {
         YYSDKCenter.onAddCommonSDK(this);
     }
 
     public static void init() {
         if (instance == null) {
-            instance = new SdkKInitializer();
+            instance = new WeChatSDK();
         }
     }
 
@@ -59,7 +59,7 @@ public class SdkKInitializer extends ICommonSDK implements LoginSDK, PaySDK, Sha
     }
 
     @Override
-    public void onApplicationCreated(Context context, boolean asyncInit) {
+    public void onApplicationCreated(Context context, boolean isMainProcess) {
         String appId = AssetConfig.getConfigString(context, getSDKName(), "appId");
         api = WXAPIFactory.createWXAPI(context, appId, true);
         if (!api.registerApp(appId)) {
