@@ -12,7 +12,7 @@ public class SoftKeyboardResizer {
     private int lastVisibleHeight;
 
     private SoftKeyboardResizer(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         if (content == null) return ;
         contentView = content.getChildAt(0);
         if(contentView == null) return;

@@ -879,25 +879,25 @@ public class YYSDKCenter {
             // a missing field aborts the share through JSONException.
             if(reqInfo.length()>0){
                 try {
-                    JSONObject payInfo = new JSONObject(reqInfo);
-                    String type = payInfo.getString("mediaType");
-                    String toScene = payInfo.getString("toScene");
+                    JSONObject shareInfo = new JSONObject(reqInfo);
+                    String type = shareInfo.getString("mediaType");
+                    String toScene = shareInfo.getString("toScene");
                     if(type.equalsIgnoreCase("text")) {
-                        String text = payInfo.getString("text");
+                        String text = shareInfo.getString("text");
                         sdk.shareText(text,toScene);
                     }
                     else if(type.equalsIgnoreCase("image"))
                     {
-                        String path = payInfo.getString("imagePath");
-                        int thumbSize = payInfo.getInt("thumbSize");
+                        String path = shareInfo.getString("imagePath");
+                        int thumbSize = shareInfo.getInt("thumbSize");
                         sdk.shareImage(path,thumbSize,toScene);
                     }
                     else if(type.equalsIgnoreCase("webpage"))
                     {
-                        String title = payInfo.getString("title");
-                        String desc = payInfo.getString("desc");
-                        String url = payInfo.getString("url");
-                        String thumbImagePath = payInfo.getString("imagePath");
+                        String title = shareInfo.getString("title");
+                        String desc = shareInfo.getString("desc");
+                        String url = shareInfo.getString("url");
+                        String thumbImagePath = shareInfo.getString("imagePath");
                         sdk.shareWebpage(title,desc,url,thumbImagePath,toScene);
                     }
                     else

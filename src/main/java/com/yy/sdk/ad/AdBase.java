@@ -263,10 +263,10 @@ public abstract class AdBase {
                                 } else if ((alignFlags & 4) != 0) {
                                     container.setPivotY(0);
                                 }
-                                float f = (float) adRect.height() / viewHeight;
-                                container.setScaleX(f);
-                                container.setScaleY(f);
-                                YYSDKCenter.logD("ADBase", "view scale to:" + f);
+                                float scale = (float) adRect.height() / viewHeight;
+                                container.setScaleX(scale);
+                                container.setScaleY(scale);
+                                YYSDKCenter.logD("ADBase", "view scale to:" + scale);
                             } else {
                                 // The margins are known only now, so the params are applied
                                 // again.
@@ -294,10 +294,10 @@ public abstract class AdBase {
                     } else if ((alignFlags & 4) != 0) {
                         this.container.setPivotY(viewHeight / 2);
                     }
-                    float f = (float) adRect.height() / viewHeight;
-                    this.container.setScaleX(f);
-                    this.container.setScaleY(f);
-                    YYSDKCenter.logD("ADBase", "view scale to:" + f);
+                    float scale = (float) adRect.height() / viewHeight;
+                    this.container.setScaleX(scale);
+                    this.container.setScaleY(scale);
+                    YYSDKCenter.logD("ADBase", "view scale to:" + scale);
                 }
             }
         } else if (this.alignFlags != 0 && this.adRect != null) {

@@ -1,5 +1,6 @@
 package com.yy.sdk.ad.unity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -56,7 +57,7 @@ public class UnityBannerAd extends AdBase {
         // Creates the container hidden with a white background; it is added to the game frame and
         // then start is called.
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         layout.setVisibility(View.INVISIBLE);
 
         this.container = layout;
