@@ -34,16 +34,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.yy.sdk.DeviceUtils;
 import com.yy.sdk.YYSDKCenter;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.LineNumberReader;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -407,30 +405,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     String getMac() {
-        String macSerial = null;
-        String str = "";
-        Process p = null;
-        try {
-            p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
-            InputStreamReader ir = new InputStreamReader(p.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
-
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    macSerial = str.trim();// 去空格
-                    break;
-                }
-            }
-        } catch (IOException ex) {
-            // 赋予默认值
-            ex.printStackTrace();
-        } finally {
-            // 结束进程，同时关闭它的输出流
-            if (p != null)
-                p.destroy();
-        }
-        return macSerial;
+        return DeviceUtils.getWlanMacFromShell();
     }
 
     @SuppressLint("MissingPermission")

@@ -161,7 +161,7 @@ public class DeviceUtils {
 	 * Takes the first line of the command output, trimmed. Returns null when there is no output or
 	 * the exec throws an IOException.
 	 */
-	private static String getWlanMacFromShell() {
+	public static String getWlanMacFromShell() {
 		String strMac = null;
 		Process process = null;
 
